@@ -1,0 +1,56 @@
+package com.dorronor.common.utils;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.dorronor.waimai.MyApplication;
+
+public class ToastUtil {
+    /**
+     * Read once when the class loads, so show(int) resolves strings through whatever activity was
+     * on top at that moment.
+     */
+    static Activity topActivity = ActivityCollector.getTopActivity();
+    static Toast mToast;
+
+    public static void show(int res) {
+        String s = topActivity.getResources().getString(res);
+        if (TextUtils.isEmpty(s)) {
+            // When the resource text is empty, the id itself is shown as a double, e.g. 5 shows
+            // "5.0".
+            show(String.valueOf(Double.valueOf(res)));
+        } else {
+            show(s);
+        }
+    }
+
+    public static void show(final String text) {
+        // Despite the name, true means the caller is off the main thread, so the toast is posted
+        // to the main looper.
+        boolean mainThread = Looper.myLooper() != Looper.getMainLooper();//判断是否在主线程
+        if (mainThread) {
+            new Handler(Looper.getMainLooper()).post(() -> showInMainThread(text));//显示在主线程
+        } else {
+            showInMainThread(text);
+        }
+
+    }
+
+    /**
+     * One Toast is reused, so a new message replaces the one on screen instead of queueing behind
+     * it.
+     */
+    private static void showInMainThread(String text) {
+        if (mToast == null) {
+            mToast = Toast.makeText(MyApplication.getContext(), text, Toast.LENGTH_SHORT);
+        } else {
+            mToast.setText(text);
+        }
+        mToast.setGravity(Gravity.CENTER, 0, 0);
+        mToast.show();
+    }
+}
