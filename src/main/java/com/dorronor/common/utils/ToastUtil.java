@@ -1,6 +1,8 @@
 package com.dorronor.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,6 +27,16 @@ public class ToastUtil {
             show(String.valueOf(Double.valueOf(res)));
         } else {
             show(s);
+        }
+    }
+
+    /**
+     * Shows the message only when the app is debuggable, so release users never see it.
+     */
+    public static void debugShow(int res) {
+        Context context = MyApplication.getContext();
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            show(context.getString(res));
         }
     }
 

@@ -46,7 +46,7 @@ import com.dorronor.common.listener.BaseListener
 import com.dorronor.common.model.WebPaymentJson
 import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.Utils
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.MallPayActivity
 import com.dorronor.mall.activity.MallShopHomeActivity
@@ -367,7 +367,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             // 开启地理位置存储
             val dir = requireContext().applicationContext.getDir("database", Context.MODE_PRIVATE).path
             setGeolocationDatabasePath(dir)
-            isGeolocationEnabled = true
+            setGeolocationEnabled(true)
             // 设置javascript可用
             javaScriptEnabled = true
             // 设置加载模式

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.dorronor.common.utils.Auth
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.HttpUtils
+import com.dorronor.mall.fragment.requireView
 import com.dorronor.common.utils.OnRequestSuccess
 import com.dorronor.shequ.activity.LoginActivity
 import com.dorronor.shequ.activity.PersonalActivity

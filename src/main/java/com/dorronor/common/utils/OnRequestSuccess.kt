@@ -1,0 +1,9 @@
+package com.dorronor.common.utils
+
+/**
+ * Callback of [HttpUtils.postUrlWithBaseResponse]; the reply is parsed into the type argument of
+ * the subclass.
+ */
+abstract class OnRequestSuccess<T> {
+    open fun onSuccess(url: String, data: T) {}
+}

@@ -1,0 +1,49 @@
+package com.dorronor.mall.fragment
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.common.utils.HttpUtils
+import com.dorronor.mall.adapter.HpGoodsListAdapter
+import com.dorronor.mall.model.GoodsBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+
+/** The goods of one category of a mall shop (arguments "shopId" and "cateId"), first page. */
+class ShopHomeItemsFragment : Fragment() {
+    private val adapter = HpGoodsListAdapter(null, null)
+    private var request: Disposable? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val body = JSONObject()
+        body.put("shop_id", arguments?.getString("shopId"))
+        body.put("cate_id", arguments?.getString("cateId"))
+        body.put("page", 1)
+        request = HttpUtils.postWithObserver("mall/product/index", body.toString())
+                .map { Gson().fromJson<BaseResponse<GoodsBean>>(it, object : TypeToken<BaseResponse<GoodsBean>>() {}.type) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response -> response.data?.items?.let { adapter.data.addAll(it) } }, { it.printStackTrace() })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            RecyclerView(inflater.context).apply {
+                layoutManager = LinearLayoutManager(inflater.context)
+                adapter = this@ShopHomeItemsFragment.adapter
+            }
+
+    override fun onDestroy() {
+        request?.dispose()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorronor.mall.model;
+
+public class HpShopBean {
+    public String from;
+    public String youhui;
+}

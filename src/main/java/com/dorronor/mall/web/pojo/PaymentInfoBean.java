@@ -1,0 +1,7 @@
+package com.dorronor.mall.web.pojo;
+
+public class PaymentInfoBean {
+    public String amount;
+    public String order_id;
+    public String rebackurl;
+}

@@ -1,0 +1,5 @@
+package com.dorronor.mall.web.pojo;
+
+public class UrlBean {
+    public String url;
+}

@@ -1,0 +1,9 @@
+package com.dorronor.waimai.model;
+
+public class MessageBean {
+    public String message_id;
+    public String title;
+    public String content;
+    public String is_read;
+    public String dateline;
+}

@@ -1,0 +1,7 @@
+// Stand-in for PictureSelector's LocalMedia: one picked image, copied (and compressed) into the app's cache.
+package com.luck.picture.lib.entity;
+
+public class LocalMedia {
+    public String path;
+    public String compressPath;
+}

@@ -1,0 +1,23 @@
+// Stands in for the payment SDK, which is not rebuilt: every payment answers unpaid, unless a
+// test has called setAnswerPaid(true).
+package paystub;
+
+import android.content.Context;
+
+public class PayClient {
+    public interface Callback {
+        void onResult(boolean paid);
+    }
+
+    private static boolean answerPaid = false;
+
+    /** For tests only: what the following payments answer. */
+    public static void setAnswerPaid(boolean paid) {
+        answerPaid = paid;
+    }
+
+    /** Settles the order with the payment code [code]; the callback hears whether it was paid. */
+    public static void pay(Context context, String code, String orderId, String amount, Callback callback) {
+        callback.onResult(answerPaid);
+    }
+}
