@@ -346,27 +346,21 @@ public class BackendServer {
         return true;
     }
 
-    /** The takeaway shop's market: its adverts and its categories, each with its goods in the Goods form. */
+    /** The takeaway shop's market in the ShopDetail form: its adverts, its categories and its goods, each with its cate_id. */
     private JsonObject market(JsonObject shop) {
-        JsonArray cates = new JsonArray();
-        for (JsonElement e : arr(shop, "cates")) {
-            JsonObject cate = e.getAsJsonObject().deepCopy();
-            JsonArray products = new JsonArray();
-            for (JsonObject p : where(all(arr(shop, "products")), "cate_id", s(cate, "cate_id"))) {
-                JsonObject entity = pick(p, "title", "photo", "price", "oldprice", "sales", "unit", "good", "is_discount",
-                        "disclabel", "quotalabel", "specs", "specification");
-                entity.add("sale_sku", p.get("stock"));
-                JsonObject goods = pick(p, "product_id", "cate_id", "intro", "price", "sales", "unit", "is_discount");
-                goods.add("shop_id", shop.get("shop_id"));
-                goods.add("name", p.get("title"));
-                goods.add("sale_sku", p.get("stock"));
-                goods.add("productsEntity", entity);
-                products.add(goods);
-            }
-            cate.add("products", products);
-            cates.add(cate);
+        JsonArray products = new JsonArray();
+        for (JsonObject p : all(arr(shop, "products"))) {
+            JsonObject entity = pick(p, "title", "photo", "price", "oldprice", "sales", "unit", "good", "is_discount",
+                    "disclabel", "quotalabel", "specs", "specification");
+            entity.add("sale_sku", p.get("stock"));
+            JsonObject goods = pick(p, "product_id", "cate_id", "intro", "price", "sales", "unit", "is_discount");
+            goods.add("shop_id", shop.get("shop_id"));
+            goods.add("name", p.get("title"));
+            goods.add("sale_sku", p.get("stock"));
+            goods.add("productsEntity", entity);
+            products.add(goods);
         }
-        return obj("ads", arr(shop, "ads"), "cates", cates);
+        return obj("advs", arr(shop, "ads"), "cates", arr(shop, "cates"), "products", products);
     }
 
     // ---- member ----
@@ -397,9 +391,10 @@ public class BackendServer {
         return obj("items", items);
     }
 
-    /** A new pay order for a package or card, to be paid with [code]. */
+    /** A new pay order for a package or card, to be paid with [code]; none (null) when it costs nothing. */
     private JsonObject payOrder(JsonObject item, String code) {
         if (code.isEmpty()) throw new Refused("请选择支付方式");
+        if (num(item, "amount") == 0) return null;
         return obj("order_id", String.valueOf(++lastOrderId), "amount", item.get("amount"));
     }
 

@@ -212,8 +212,8 @@ class MallFragment : Fragment() {
                             HpModuleParser.parseShop(
                                 requireView().findViewById(R.id.llModule),
                                 shopBean,
-                                mHeight,
                                 getStatusBarHeight(activity!!),
+                                mHeight,
                                 waimaiItem,
                                 mallItem
                             )
@@ -227,8 +227,8 @@ class MallFragment : Fragment() {
                             HpModuleParser.parseGoods(
                                 requireView().findViewById(R.id.llModule),
                                 goodsBean,
-                                mHeight,
                                 getStatusBarHeight(activity!!),
+                                mHeight,
                                 items
                             )
                         )

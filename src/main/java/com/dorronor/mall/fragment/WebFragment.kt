@@ -88,6 +88,8 @@ import com.dorronor.mall.moneyFormat
 import com.dorronor.mall.toDoubleValue
 import com.dorronor.mall.toIntValue
 import com.dorronor.mall.toLongValue
+import com.dorronor.mall.utils.GlideSimpleLoader
+import com.github.ielse.imagewatcher.ImageWatcherHelper
 
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -696,7 +698,9 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
         webPayViewModel.requestPay(webPaymentJson, requireContext())
     }
 
-    override fun appNativePreviewImages(images: MutableList<String?>) {}
+    override fun appNativePreviewImages(images: MutableList<String?>) {
+        ImageWatcherHelper.with(requireActivity(), GlideSimpleLoader()).show(images.map { Uri.parse(it) }, 0)
+    }
     override fun appNativePushToProductDetail(goodsInfoBean: GoodsInfoBean?) {
         if (goodsInfoBean == null) {
             return
@@ -788,8 +792,8 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             if (basicJSInterface != null) {
                 basicJSInterface?.appSetJSLocation(
                     requireView().findViewById(R.id.wvWeb),
-                    aMapLocation.latitude.toString(),
-                    aMapLocation.longitude.toString()
+                    aMapLocation.longitude.toString(),
+                    aMapLocation.latitude.toString()
                 )
             }
         }

@@ -8,5 +8,6 @@ public class HpKeywordBean {
 
     public static class KeywordBean {
         public String keyword;
+        public String link;
     }
 }

@@ -282,6 +282,7 @@ class GoodsCategory(
         }
         // Data passed in at construction fills the filter popup and first page once, then
         // goodsBean is cleared so a second call does not append or reapply it.
+        if (goodsBean?.cate_items == null) requestCategory()
         goodsBean?.let {
             it.cate_items?.let { cateItems -> initFilter(cateItems) }
             it.items?.let { items -> setData(items) }

@@ -1,19 +1,17 @@
 package com.dorronor.mall.utils
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.dorronor.mall.activity.MallSearchActivity
+import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpKeywordBean
 
 /**
  * 热门搜索关键字点击: marks the tapped keyword in the accent colour (the others get the module's
- * colour back) and opens the mall search with that keyword under the extra "keyword".
+ * colour back) and routes that keyword's link.
  */
 class HotSearchKeyClickListener(
         private val keyword: String,
@@ -27,8 +25,6 @@ class HotSearchKeyClickListener(
             val tv = llHotSearch.getChildAt(index) as TextView
             tv.setTextColor(if (tv == v) Color.parseColor("#FF4D5B") else Color.parseColor("#${data.color}"))
         }
-        val intent = Intent(parent.context, MallSearchActivity::class.java).putExtra("keyword", keyword)
-        if (parent.context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        parent.context.startActivity(intent)
+        JHRoute.route(data.content.getOrNull(llHotSearch.indexOfChild(v))?.link)
     }
 }

@@ -103,11 +103,13 @@ class MallShopCategory(
     }
 
     /**
-     * A tab starts again from page 1, keeping the other tab's choice; the page scrolls up to the
+     * A tab starts again from page 1 without the other tab's choice; the page scrolls up to the
      * tab bar so the popup opens under it.
      */
     private fun showPopup(tab: TextView, popup: SortPopWin2) {
         mPage = 1
+        mCateId = ""
+        mSort = ""
         isLoadMore = false
         tvCategory.setTextColor(Color.parseColor("#333333"))
         tvSort.setTextColor(Color.parseColor("#333333"))

@@ -162,6 +162,9 @@ public class BasicJSInterface {
                 clz = new TypeToken<WebPaymentJson>() {
                 }.getType();
                 break;
+            case "appNativeSetTitle":
+                clz = String.class;
+                break;
             //以下接口的参数都是null 因为等下反射会使用当前类的这所有方法，
             // 比如 appNativeGetLocation 如果这个方法是没有加参数的会报错Android 会找不到这个方法
             case "appNativeGoBackToNativePage":

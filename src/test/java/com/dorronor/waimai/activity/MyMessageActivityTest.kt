@@ -1,0 +1,44 @@
+package com.dorronor.waimai.activity
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.dorronor.test.Backend
+import com.dorronor.test.waitFor
+import com.dorronor.waimai.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MyMessageActivityTest {
+    /** The rows of member 1's messages (first page: four of them). */
+    private fun launchRows(): List<View> {
+        Backend.use("token-gold-1")
+        val list = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get()
+                .findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) as RecyclerView }
+        waitFor { list.childCount == 4 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun showsSignedInMembersMessagesNewestFirst() {
+        val rows = launchRows()
+        assertEquals(listOf("订单已送达", "拼团成功", "红包到账", "砍价提醒"), rows.map { it.text(R.id.tvTitle) })
+        assertEquals("3元红包已放入您的账户", rows[2].text(R.id.tvMessage))
+    }
+
+    @Test
+    fun marksUnreadWithDotAndFormatsTodayAndOlderTimes() {
+        val rows = launchRows()
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.vPoint).visibility })
+        // Minutes and days old: today shows the time only, older the full date and time.
+        assertTrue(rows[0].text(R.id.tvTime).matches(Regex("\\d{2}:\\d{2}")))
+        assertTrue(rows[2].text(R.id.tvTime).matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
+    }
+}
