@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity
 import com.dorronor.mall.fragment.WebFragment
 
 /** Shows a web page (extra "url") in the web container. */
-class WebActivity : AppCompatActivity() {
+open class WebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {

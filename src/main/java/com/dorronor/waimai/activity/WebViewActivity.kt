@@ -1,19 +1,9 @@
 package com.dorronor.waimai.activity
 
-import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
-import com.dorronor.mall.fragment.WebFragment
+import com.dorronor.mall.activity.WebActivity
 
-/** Shows the web page of the extra [URL] in the web container. */
-class WebViewActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                    .replace(android.R.id.content, WebFragment.newInstance(intent.getStringExtra(URL) ?: "")).commit()
-        }
-    }
-
+/** Shows the web page of the extra [URL] in the web container, as [WebActivity] does. */
+class WebViewActivity : WebActivity() {
     companion object {
         const val URL = "url"
     }

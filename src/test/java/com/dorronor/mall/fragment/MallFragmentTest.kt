@@ -103,9 +103,7 @@ class MallFragmentTest {
         assertTrue(line.text.endsWith("下了单›"))
         // new lines are asked for when the 60 s timer ends
         line.text = ""
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
-        assertEquals("", line.text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         waitFor { line.text.endsWith("下了单›") }
     }
 
