@@ -1,5 +1,4 @@
-// Stands in for the payment SDK, which is not rebuilt: every payment answers unpaid, unless a
-// test has called setAnswerPaid(true).
+// Stands in for the payment SDK, which is not rebuilt: every payment answers unpaid.
 package paystub;
 
 import android.content.Context;
@@ -9,15 +8,8 @@ public class PayClient {
         void onResult(boolean paid);
     }
 
-    private static boolean answerPaid = false;
-
-    /** For tests only: what the following payments answer. */
-    public static void setAnswerPaid(boolean paid) {
-        answerPaid = paid;
-    }
-
     /** Settles the order with the payment code [code]; the callback hears whether it was paid. */
     public static void pay(Context context, String code, String orderId, String amount, Callback callback) {
-        callback.onResult(answerPaid);
+        callback.onResult(false);
     }
 }

@@ -2,8 +2,8 @@
  * Stands in for the app's backend, the HTTP API at Api.BASE_URL, for the tests and the run command (it is a test
  * source, never shipped). Every request is a POST of a JSON body (or "") to BASE_URL + path with the member's token in
  * the KT-TOKEN header; every reply is {"error":0,"message":"…","data":…}, worked out from the request and the data
- * file (stubs/server/data.json, or the path in the system property backend.data). "{base}" in that file becomes this
- * server's base URL, so links in replies point at the same root as Api.ROUTE_URL. Binds 127.0.0.1 only.
+ * file stubs/server/data.json. "{base}" in that file becomes this server's base URL, so links in replies point at the
+ * same root as Api.ROUTE_URL. Binds 127.0.0.1 only.
  */
 package backend;
 
@@ -38,7 +38,7 @@ public class BackendServer {
 
     private BackendServer(HttpServer http) throws IOException {
         this.http = http;
-        String text = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/server/data.json"))), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
         db = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
         http.createContext("/", this::handle);
         http.start();
@@ -59,10 +59,6 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public static void main(String[] args) {

@@ -66,7 +66,8 @@ public class Banner extends FrameLayout {
     public void start() {
         pages.clear();
         for (int i = 0; i < images.size(); i++) {
-            ImageView imageView = imageLoader.createImageView(getContext());
+            ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), images.get(i), imageView);
             final int position = i;
             imageView.setOnClickListener(v -> {

@@ -18,14 +18,14 @@ fun getStatusBarHeight(activity: Activity): Int {
 }
 
 /**
- * Parses a hex colour sent with or without the leading "#"; an empty or invalid value gives black.
+ * Parses a hex colour sent with or without the leading "#"; an empty or invalid value gives [default].
  */
-fun toColor(color: String?): Int {
-    if (color.isNullOrEmpty()) return Color.BLACK
+fun toColor(color: String?, default: Int = Color.BLACK): Int {
+    if (color.isNullOrEmpty()) return default
     return try {
         Color.parseColor(if (color.startsWith("#")) color else "#$color")
     } catch (e: IllegalArgumentException) {
-        Color.BLACK
+        default
     }
 }
 
@@ -42,12 +42,16 @@ fun getCallPhoneDialog(context: Context, phone: String): AlertDialog {
             .setTitle(R.string.mall_utils_call_phone)
             .setMessage(phone)
             .setPositiveButton(R.string.mall_utils_call) { _, _ ->
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent)
+                context.startActivityFromAny(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()
+}
+
+/** Starts [intent]; a context that is not an Activity can only start one in a new task. */
+fun Context.startActivityFromAny(intent: Intent) {
+    if (this !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    startActivity(intent)
 }
 
 fun String?.toDoubleValue(): Double = this?.toDoubleOrNull() ?: 0.0

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector (2.x chain on a support Fragment): starts the system picker for images and
 // turns its result into LocalMedia files in the app's cache, re-encoded as JPEG when above
-// minimumCompressSize KB with compress on. The settings of the last forResult are kept statically,
+// minimumCompressSize KB with compress on. The selector of the last forResult is kept statically,
 // because obtainMultipleResult only gets the returned Intent.
 package com.luck.picture.lib;
 
@@ -25,12 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelector {
-    private static Context appContext;
-    private static int maxNum;
-    private static boolean compressOn;
-    private static int minCompressKb;
+    private static PictureSelector last;
 
     private final Fragment fragment;
+    private Context appContext;
     private String type = "*/*";
     private int maxSelectNum = 1;
     private boolean compress;
@@ -66,9 +64,7 @@ public class PictureSelector {
 
     public void forResult(int requestCode) {
         appContext = fragment.getContext().getApplicationContext();
-        maxNum = maxSelectNum;
-        compressOn = compress;
-        minCompressKb = minimumCompressSize;
+        last = this;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE);
         if (maxSelectNum > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -81,6 +77,7 @@ public class PictureSelector {
         if (data == null) {
             return null;
         }
+        Context appContext = last.appContext;
         List<Uri> uris = new ArrayList<>();
         ClipData clipData = data.getClipData();
         if (clipData != null) {
@@ -91,7 +88,7 @@ public class PictureSelector {
             uris.add(data.getData());
         }
         List<LocalMedia> result = new ArrayList<>();
-        for (int i = 0; i < uris.size() && result.size() < maxNum; i++) {
+        for (int i = 0; i < uris.size() && result.size() < last.maxSelectNum; i++) {
             File file = new File(appContext.getCacheDir(), "picture_" + System.currentTimeMillis() + "_" + i + ".jpg");
             try (InputStream in = appContext.getContentResolver().openInputStream(uris.get(i));
                  OutputStream out = new FileOutputStream(file)) {
@@ -103,7 +100,7 @@ public class PictureSelector {
                 Log.e("PictureSelector", "copy " + uris.get(i), e);
                 continue;
             }
-            if (compressOn && file.length() > minCompressKb * 1024L) {
+            if (last.compress && file.length() > last.minimumCompressSize * 1024L) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                 if (bitmap != null) {
                     try (OutputStream out = new FileOutputStream(file)) {
@@ -114,7 +111,6 @@ public class PictureSelector {
                 }
             }
             LocalMedia media = new LocalMedia();
-            media.path = file.getPath();
             media.compressPath = file.getPath();
             result.add(media);
         }

@@ -1,11 +1,9 @@
 // Stand-in for the lib_zxing helper CodeUtils: renders text as a black/white QR code bitmap with ZXing
-// core's QRCodeWriter, with an optional logo drawn at its centre.
+// core's QRCodeWriter.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -17,7 +15,7 @@ import java.util.Collections;
 
 public class CodeUtils {
 
-    /** The QR code of text at w x h pixels, or null when the text cannot be encoded. */
+    /** The QR code of text at w x h pixels, or null when the text cannot be encoded; every caller passes no logo. */
     public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
         BitMatrix matrix;
         try {
@@ -32,13 +30,6 @@ public class CodeUtils {
                 pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
-        if (logo != null) {
-            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            int size = Math.min(w, h) / 5;
-            new Canvas(bitmap).drawBitmap(logo, null,
-                    new Rect((w - size) / 2, (h - size) / 2, (w + size) / 2, (h + size) / 2), null);
-        }
-        return bitmap;
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
 }

@@ -5,9 +5,6 @@ import com.dorronor.waimai.model.CateNodeInfo;
 import com.dorronor.waimai.model.Goods;
 
 public class ShopDetail {
-    public String shop_id;
-    public String title;
-    public String logo;
     public List<AdBean> advs;
     public List<CateNodeInfo> cates;
     public List<Goods> products;

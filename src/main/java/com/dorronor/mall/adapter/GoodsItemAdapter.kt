@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.common.utils.JHRoute
+import com.dorronor.mall.toColor
 import com.dorronor.mall.model.GoodsBean
 import com.dorronor.mall.widget.dp2px
 import com.dorronor.waimai.R
@@ -28,7 +29,7 @@ open class GoodsItemAdapter(
 
     override fun bind(holder: BaseViewHolder, item: GoodsBean.ItemsBean, position: Int) {
         val ctx = holder.itemView.context
-        val tint = moduleColor(color, Color.parseColor("#FF4D5B"))
+        val tint = toColor(color, Color.parseColor("#FF4D5B"))
         Glide.with(ctx).load(item.photo).into(holder.getView<ImageView>(R.id.ivGoodsPhoto))
         holder.getView<TextView>(R.id.tvGoodsTitle).text = item.title
         holder.getView<TextView>(R.id.tvGoodsPrice).apply {

@@ -1,6 +1,5 @@
 package com.dorronor.mall.adapter
 
-import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -23,11 +22,3 @@ abstract class MallAdapter<T>(private val layoutId: Int) : RecyclerView.Adapter<
     abstract fun bind(holder: BaseViewHolder, item: T, position: Int)
 }
 
-/** The colour of a module setting, given with or without the leading "#"; [default] when empty or invalid. */
-internal fun moduleColor(color: String?, default: Int): Int =
-        if (color.isNullOrEmpty()) default
-        else try {
-            Color.parseColor(if (color.startsWith("#")) color else "#$color")
-        } catch (e: IllegalArgumentException) {
-            default
-        }

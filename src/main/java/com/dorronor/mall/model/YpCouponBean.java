@@ -8,7 +8,6 @@ public class YpCouponBean {
     public List<ItemsBean> items;
 
     public static class ItemsBean {
-        public String coupon_id;
         public String title;
         public String amount;
         public String limit_amount;

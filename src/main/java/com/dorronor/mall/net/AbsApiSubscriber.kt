@@ -4,7 +4,7 @@ import io.reactivex.subscribers.DisposableSubscriber
 
 /**
  * Subscriber of a request: a reply goes to [onSuccess], a failure to [onFailure] with the
- * exception's message (the backend's own message when the reply carried an error).
+ * exception's message (PayOrderFunction turns an error reply into such a failure, with the backend's message).
  */
 abstract class AbsApiSubscriber<T> : DisposableSubscriber<T>() {
     override fun onNext(t: T) {

@@ -1,58 +1,52 @@
 package com.dorronor.mall.utils
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 
 import com.dorronor.mall.activity.CommonActivityListActivity
 import com.dorronor.mall.activity.IndexActivity
 import com.dorronor.mall.model.YpRecommendBean
+import com.dorronor.mall.startActivityFromAny
 
-/**
+/*
  * Title images of the home page's list modules and "view all" of the shop page's sections: each
  * opens the full list of its kind (the learnType values JHRoute maps "list?type=" links to), the
  * recommendations open the mall's product list.
  */
-private fun ViewGroup.openList(intent: Intent) {
-    // A context that is not an Activity can only start one in a new task.
-    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    context.startActivity(intent)
-}
 
 /** 抢购标题点击 */
 class RushBuyTitleClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "rushToBuy", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "rushToBuy", null))
 }
 
 /** 拼团标题点击 */
 class GroupBuyTitleClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "groupBuy", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "groupBuy", null))
 }
 
 /** 砍价标题点击 */
 class BargainTitleClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "bargainList", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "bargainList", null))
 }
 
 /** 猜你喜欢标题点击 */
 class RecommendTitleClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(IndexActivity.buildIntent(parent.context, null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(IndexActivity.buildIntent(parent.context, null))
 }
 
 /** 抢购查看全部 */
 class RushBuyViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "rushToBuy", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "rushToBuy", null))
 }
 
 /** 砍价查看全部 */
 class BargainViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "bargainList", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "bargainList", null))
 }
 
 /** 拼团查看全部 */
 class GroupBuyViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(CommonActivityListActivity.buildItent(parent.context, "groupBuy", null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "groupBuy", null))
 }
 
 /**
@@ -60,5 +54,5 @@ class GroupBuyViewAllClickListener(private val parent: ViewGroup) : View.OnClick
  * product list (every category).
  */
 class RecommendViewAllClickListener(private val parent: ViewGroup, private val data: YpRecommendBean) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.openList(IndexActivity.buildIntent(parent.context, null))
+    override fun onClick(v: View?) = parent.context.startActivityFromAny(IndexActivity.buildIntent(parent.context, null))
 }

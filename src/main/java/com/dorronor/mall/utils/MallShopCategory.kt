@@ -1,7 +1,6 @@
 package com.dorronor.mall.utils
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -25,6 +24,7 @@ import com.dorronor.common.utils.OnRequestSuccess
 import com.dorronor.mall.activity.MallShopHomeActivity
 import com.dorronor.mall.model.MallCateBean
 import com.dorronor.mall.model.ShopListBean
+import com.dorronor.mall.startActivityFromAny
 import com.dorronor.mall.widget.SortPopWin2
 import com.dorronor.waimai.R
 import com.lxj.xpopup.XPopup
@@ -45,7 +45,7 @@ class MallShopCategory(
     private val view: View,
     private val anchor: View,
     private val scrollHeight: Int,
-    var data: ShopListBean?
+    private var data: ShopListBean?
 ) {
 
     private val llCategory = view.findViewById<LinearLayout>(R.id.llCategory)
@@ -188,9 +188,7 @@ class MallShopCategory(
             holder.getView<TextView>(R.id.tvShopcatAddr).text = item.addr
             holder.getView<TextView>(R.id.tvShopcatViews).text = context.getString(R.string.mall_shopcat_views, item.views)
             holder.itemView.setOnClickListener {
-                val intent = Intent(context, MallShopHomeActivity::class.java).putExtra("shopId", item.shop_id)
-                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent)
+                context.startActivityFromAny(Intent(context, MallShopHomeActivity::class.java).putExtra("shopId", item.shop_id))
             }
         }
     }

@@ -36,13 +36,7 @@ public class Goods {
         public String disclabel;
         public String quotalabel;
         public int sale_sku;
-        public List<SpecBean> specs;
+        public List<Object> specs;
         public List<String> specification;
-    }
-
-    public static class SpecBean {
-        public String spec_id;
-        public String spec_name;
-        public String price;
     }
 }

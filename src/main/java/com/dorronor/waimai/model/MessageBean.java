@@ -1,7 +1,6 @@
 package com.dorronor.waimai.model;
 
 public class MessageBean {
-    public String message_id;
     public String title;
     public String content;
     public String is_read;

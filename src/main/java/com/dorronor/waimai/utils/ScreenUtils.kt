@@ -3,7 +3,6 @@ package com.dorronor.waimai.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.os.Build
 import android.view.View
 import android.view.WindowManager
 
@@ -14,7 +13,6 @@ object ScreenUtils {
      */
     @JvmStatic
     fun setImmersive(context: Context?, view: View) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return
         if (context is Activity) {
             val window = context.window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

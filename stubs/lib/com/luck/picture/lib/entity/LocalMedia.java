@@ -2,6 +2,5 @@
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
-    public String path;
     public String compressPath;
 }
