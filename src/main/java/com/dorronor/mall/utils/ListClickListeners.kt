@@ -34,20 +34,14 @@ class RecommendTitleClickListener(private val parent: ViewGroup) : View.OnClickL
     override fun onClick(v: View?) = parent.context.startActivityFromAny(IndexActivity.buildIntent(parent.context, null))
 }
 
-/** 抢购查看全部 */
-class RushBuyViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "rushToBuy", null))
-}
+/** 抢购查看全部: the same list as the title opens */
+typealias RushBuyViewAllClickListener = RushBuyTitleClickListener
 
 /** 砍价查看全部 */
-class BargainViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "bargainList", null))
-}
+typealias BargainViewAllClickListener = BargainTitleClickListener
 
 /** 拼团查看全部 */
-class GroupBuyViewAllClickListener(private val parent: ViewGroup) : View.OnClickListener {
-    override fun onClick(v: View?) = parent.context.startActivityFromAny(CommonActivityListActivity.buildItent(parent.context, "groupBuy", null))
-}
+typealias GroupBuyViewAllClickListener = GroupBuyTitleClickListener
 
 /**
  * 推荐查看全部: the section shows the shop's recommendations, the full list is the mall's
