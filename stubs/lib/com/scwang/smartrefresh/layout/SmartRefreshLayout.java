@@ -69,6 +69,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             } else if (dy < -touchSlop && enableLoadMore && !loading && !child.canScrollVertically(1)) {
                 pull = -1;
             }
+            if (pull != 0 && getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
         }
         return pull != 0;
     }

@@ -96,8 +96,6 @@ class GoodsCategory(
         llSales.setOnClickListener {
             reset()
             tvSales.setTextColor(Color.parseColor("#FF4D5B"))
-            // mSales is set here but requestGoodsList does not send it, so this tab reloads page 1
-            // with the defaults that reset set.
             mSales = "sales"
             mNestedScrollView?.scrollTo(0, scrollHeight)
             requestGoodsList()
@@ -190,7 +188,7 @@ class GoodsCategory(
         // All filters go out as strings, where an empty string means no filter; page is sent as a
         // number starting at 1.
         val body = JSONObject()
-        body.put("order", mSort)
+        body.put("order", if (mSales.isEmpty()) mSort else mSales)
         body.put("cate_id", mFilterCategory)
         body.put("type", mFilterType)
         body.put("need_yuyue", mFilterYuyue)

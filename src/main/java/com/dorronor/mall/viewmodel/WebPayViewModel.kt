@@ -96,8 +96,7 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
     private fun getRequest(webPaymentJson: WebPaymentJson): Flowable<BaseResponse<Data_WaiMai_PayOrder>> {
         var path = ""
         val rootObj = JSONObject()
-        // Only "hbPackage" and "card" build a request; any other value posts an empty body to an
-        // empty path.
+        // Only "hbPackage" and "card" build a request; any other value fails with 参数错误！ unsent.
         when (webPaymentJson.from) {
             "hbPackage" -> {
                 path = "client/payment/hbPackage"
@@ -110,7 +109,7 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
                 rootObj.put("card_id", webPaymentJson.card_id)
             }
             else -> {
-                IllegalArgumentException("参数错误！")
+                return Flowable.error(IllegalArgumentException("参数错误！"))
             }
         }
         return HttpUtils.postWithObserver(path, rootObj.toString())

@@ -32,8 +32,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Random
+import javax.imageio.ImageIO
 
 /** Opens [url] in the web container as a link does (WebActivity hosting WebFragment). */
 fun openWeb(url: String): WebActivity = Robolectric.buildActivity(WebActivity::class.java,
@@ -110,6 +115,7 @@ class WebFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun fileChooserGivesPickedImagesAsContentUrisOrNull() {
         val activity = openWeb(Api.ROUTE_URL + "a.html")
         val web = activity.web
@@ -128,6 +134,13 @@ class WebFragmentTest {
         assertEquals("content", uri.scheme)
         assertEquals("com.lexianggo.waimai.fileprovider", uri.authority)
         assertEquals(3L, java.io.File(activity.cacheDir, uri.lastPathSegment!!).length())
+        // A picture over 100 KB comes back re-encoded, smaller, with the run command's native graphics.
+        val image = BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).apply { val r = Random(1); for (x in 0 until 400) for (y in 0 until 400) setRGB(x, y, r.nextInt()) }
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        val large = Uri.parse("content://media/external/images/media/8")
+        shadowOf(activity.contentResolver).registerInputStream(large, png.inputStream())
+        shadowOf(activity).receiveResult(choose(), Activity.RESULT_OK, Intent().setData(large))
+        assertTrue(java.io.File(activity.cacheDir, received!!.single()!!.lastPathSegment!!).length() in 1 until png.size)
 
         pick = choose()
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null)

@@ -32,6 +32,7 @@ import com.dorronor.waimai.model.HomeSameCityInfoRecommend
 import com.google.gson.Gson
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +73,7 @@ class HpModuleParserTest {
         val pager = four.findViewById<ViewPager>(R.id.vpCategory)
         val dots = four.findViewById<LinearLayout>(R.id.llDots)
         assertEquals(listOf(2, View.VISIBLE), listOf(dots.childCount, dots.visibility))
+        assertNotEquals(Color.WHITE, (four.background as ColorDrawable).color)
         pager.currentItem = 1
         assertEquals(listOf(Color.WHITE, Color.parseColor("#FF00FF99")), dotColors(dots))
         pager.currentItem = 0

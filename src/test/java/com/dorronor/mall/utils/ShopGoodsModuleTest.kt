@@ -1,5 +1,6 @@
 package com.dorronor.mall.utils
 
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -16,11 +17,13 @@ import com.dorronor.mall.fragment.settle
 import com.dorronor.mall.model.GoodsBean
 import com.dorronor.mall.model.HpGoodsBean
 import com.dorronor.mall.model.ShopListBean
+import com.dorronor.mall.widget.SuperNestedScrollView
 import com.dorronor.test.Backend
 import com.dorronor.test.waitFor
 import com.dorronor.waimai.R
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,13 +47,17 @@ class ShopGoodsModuleTest {
         Backend.use()
     }
 
-    /** Pulls the list of [module] up from its end, as for more. */
+    /** A finger pulls the list of [module] up from its end, as for more, through the window and the page around it. */
     private fun pullUp(module: View) {
         val srl = module.findViewById<ViewGroup>(R.id.srlMain)
+        val page = generateSequence(srl.parent) { it.parent }.filterIsInstance<SuperNestedScrollView>().first()
+        val r = Rect(0, 0, srl.width, srl.height).also { page.offsetDescendantRectToMyCoords(srl, it) }
+        page.scrollTo(0, maxOf(r.bottom - page.height, page.interceptHeight))
         (srl.getChildAt(0) as RecyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
         settle()
-        listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 370f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
-                .forEach { (action, y) -> srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
+        val y = IntArray(2).also { srl.getLocationInWindow(it) }[1] + srl.height - 20f
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y - 30, MotionEvent.ACTION_MOVE to y - 300, MotionEvent.ACTION_UP to y - 300)
+                .forEach { (action, y) -> srl.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
     }
 
     private fun View.tab(tab: Int): View = findViewById<View>(tab).also { it.performClick(); settle() }
@@ -62,6 +69,7 @@ class ShopGoodsModuleTest {
         val shop = openPage("1").findViewById<LinearLayout>(R.id.llModule).modules(R.id.rvShops).single()
         val ids = { (shop.findViewById<RecyclerView>(R.id.rvShops).adapter as RvNearbyAdapter).data.map { it.shop_id } }
         waitFor { ids() == listOf("21", "22", "23") }
+        assertTrue(shop.findViewById<RecyclerView>(R.id.rvShops).getChildAt(0).findViewById<TextView>(R.id.tvNearbyDistance).text.endsWith("30分钟"))
         shop.tab(R.id.llCategory)
         pick(R.id.rvPopList, 1)
         waitFor { ids() == listOf("23") }
@@ -116,7 +124,7 @@ class ShopGoodsModuleTest {
         waitFor { ids() == listOf("1009", "1002", "1008", "1010") }
         assertEquals("价格从低到高", goods.text(R.id.tvCategory))
         goods.tab(R.id.llSales)
-        waitFor { ids() == firstPage }
+        waitFor { ids() == listOf("1006", "1002", "1010", "1001") }
         goods.tab(R.id.llFilter)
         pick(R.id.rvProductsCate, 3)
         pick(R.id.rvProductType, 1)

@@ -70,6 +70,7 @@ class ShopActivityTest {
         assertEquals(listOf("饮料", "零食"), cates.map { it.text.toString() })
         assertEquals("饮料", rows()[0].findViewById<TextView>(R.id.tv_cate_title).text.toString())
         assertEquals(listOf("矿泉水", "可乐"), names().take(2))
+        assertEquals(listOf("¥3.5/罐", "¥4"), listOf(R.id.tv_product_price, R.id.tv_product_old_price).map { row("可乐").findViewById<TextView>(it).text.toString() })
         assertFalse("薯片" in names())
 
         cates[1].performClick()
