@@ -1,6 +1,9 @@
 package com.dorronor.test
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.ViewGroup
 import backend.BackendServer
 import com.dorronor.common.utils.Api
 import org.junit.Assert.fail
@@ -27,4 +30,13 @@ fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > deadline) fail("condition not met in $timeoutMs ms")
         Thread.sleep(10)
     }
+}
+
+/** A finger pulls the list in [srl] up from its end, as for more, through the window and every view around it. */
+fun pullUp(srl: ViewGroup) {
+    (srl.getChildAt(0) as RecyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
+    waitFor { !srl.isLayoutRequested }
+    val y = IntArray(2).also { srl.getLocationInWindow(it) }[1] + srl.height - 20f
+    listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y - 30, MotionEvent.ACTION_MOVE to y - 300, MotionEvent.ACTION_UP to y - 300)
+            .forEach { (action, y) -> srl.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
 }

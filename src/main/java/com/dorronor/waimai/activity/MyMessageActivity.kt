@@ -10,23 +10,37 @@ import com.dorronor.common.utils.OnRequestSuccess
 import com.dorronor.mall.model.BaseItems
 import com.dorronor.waimai.adapter.MessageAdapter
 import com.dorronor.waimai.model.MessageBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.json.JSONObject
 
-/** The signed-in member's messages, newest first (the first page). */
+/** The signed-in member's messages, newest first, a page at a time: load more appends the next. */
 class MyMessageActivity : AppCompatActivity() {
+    private var page = 1
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val adapter = MessageAdapter(this)
-        setContentView(RecyclerView(this).apply {
+        val srlMain = SmartRefreshLayout(this, null)
+        srlMain.setEnableRefresh(false)
+        srlMain.addView(RecyclerView(this).apply {
             layoutManager = LinearLayoutManager(this@MyMessageActivity)
             this.adapter = adapter
         })
-        HttpUtils.postUrlWithBaseResponse(this, "client/member/msg", JSONObject().put("page", 1).toString(), false,
-                object : OnRequestSuccess<BaseResponse<BaseItems<MessageBean>>>() {
-                    override fun onSuccess(url: String, data: BaseResponse<BaseItems<MessageBean>>) {
-                        data.data?.items?.let { adapter.data.addAll(it) }
-                        adapter.notifyDataSetChanged()
-                    }
-                })
+        setContentView(srlMain)
+        val request = {
+            HttpUtils.postUrlWithBaseResponse(this, "client/member/msg", JSONObject().put("page", page).toString(), false,
+                    object : OnRequestSuccess<BaseResponse<BaseItems<MessageBean>>>() {
+                        override fun onSuccess(url: String, data: BaseResponse<BaseItems<MessageBean>>) {
+                            data.data?.items?.let { adapter.data.addAll(it) }
+                            adapter.notifyDataSetChanged()
+                            srlMain.finishLoadMore()
+                        }
+                    })
+        }
+        srlMain.setOnLoadMoreListener {
+            page += 1
+            request()
+        }
+        request()
     }
 }

@@ -64,6 +64,15 @@ class ShopActivity : AppCompatActivity() {
         productAdapter = MarketProductAdapter(this)
         productAdapter.reloadListener = { load() }
         rvProducts.adapter = productAdapter
+        // A scroll by hand selects in the bar the category of the first row shown; a tap's jump does not.
+        rvProducts.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val first = (rvProducts.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE || first < 0) return
+                val goods = productAdapter.getTrueItemData(first)
+                cateAdapter.setAndGetSelectPositionByCate(goods.cateNodeInfo?.cate_id ?: goods.cate_id)
+            }
+        })
 
         val rvCates = findViewById<RecyclerView>(R.id.rvShopCates)
         rvCates.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -2,7 +2,6 @@ package com.dorronor.mall.utils
 
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -19,6 +18,7 @@ import com.dorronor.mall.model.HpGoodsBean
 import com.dorronor.mall.model.ShopListBean
 import com.dorronor.mall.widget.SuperNestedScrollView
 import com.dorronor.test.Backend
+import com.dorronor.test.pullUp
 import com.dorronor.test.waitFor
 import com.dorronor.waimai.R
 import com.google.gson.Gson
@@ -47,17 +47,14 @@ class ShopGoodsModuleTest {
         Backend.use()
     }
 
-    /** A finger pulls the list of [module] up from its end, as for more, through the window and the page around it. */
-    private fun pullUp(module: View) {
+    /** Scrolls the page to the list of [module] and pulls it up from its end. */
+    private fun pullUpInPage(module: View) {
         val srl = module.findViewById<ViewGroup>(R.id.srlMain)
         val page = generateSequence(srl.parent) { it.parent }.filterIsInstance<SuperNestedScrollView>().first()
         val r = Rect(0, 0, srl.width, srl.height).also { page.offsetDescendantRectToMyCoords(srl, it) }
         page.scrollTo(0, maxOf(r.bottom - page.height, page.interceptHeight))
-        (srl.getChildAt(0) as RecyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
         settle()
-        val y = IntArray(2).also { srl.getLocationInWindow(it) }[1] + srl.height - 20f
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y - 30, MotionEvent.ACTION_MOVE to y - 300, MotionEvent.ACTION_UP to y - 300)
-                .forEach { (action, y) -> srl.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
+        pullUp(srl)
     }
 
     private fun View.tab(tab: Int): View = findViewById<View>(tab).also { it.performClick(); settle() }
@@ -84,7 +81,7 @@ class ShopGoodsModuleTest {
         popupView().findViewById<View>(R.id.tvFilterSure).performClick()
         waitFor { ids() == listOf("22") }
         // the second page is empty: its reply adds nothing and keeps the list
-        pullUp(shop)
+        pullUpInPage(shop)
         Thread.sleep(300)
         settle()
         assertEquals(listOf("22"), ids())
@@ -115,10 +112,10 @@ class ShopGoodsModuleTest {
         val ids = { (goods.findViewById<RecyclerView>(R.id.rvShopGoods).adapter as GoodsItemAdapter).data.map { it.product_id } }
         val firstPage = listOf("1001", "1002", "1003", "1004")
         waitFor { ids() == firstPage }
-        pullUp(goods)
+        pullUpInPage(goods)
         waitFor { ids().size == 8 }
-        pullUp(goods)
-        waitFor { ids() == (1001..1010).map { "$it" } }
+        pullUpInPage(goods)
+        waitFor { ids() == (1001..1012).map { "$it" } }
         goods.tab(R.id.llCategory)
         pick(R.id.rvPopList, 2)
         waitFor { ids() == listOf("1009", "1002", "1008", "1010") }

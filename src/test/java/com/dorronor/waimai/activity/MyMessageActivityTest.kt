@@ -2,10 +2,13 @@ package com.dorronor.waimai.activity
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.dorronor.test.Backend
+import com.dorronor.test.pullUp
 import com.dorronor.test.waitFor
 import com.dorronor.waimai.R
+import com.dorronor.waimai.adapter.MessageAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,11 +18,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MyMessageActivityTest {
+    private lateinit var list: RecyclerView
+
     /** The rows of member 1's messages (first page: four of them). */
     private fun launchRows(): List<View> {
         Backend.use("token-gold-1")
-        val list = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get()
-                .findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) as RecyclerView }
+        val content = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get().findViewById<ViewGroup>(android.R.id.content)
+        list = (content.getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
         waitFor { list.childCount == 4 }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -40,5 +45,12 @@ class MyMessageActivityTest {
         // Minutes and days old: today shows the time only, older the full date and time.
         assertTrue(rows[0].text(R.id.tvTime).matches(Regex("\\d{2}:\\d{2}")))
         assertTrue(rows[2].text(R.id.tvTime).matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
+    }
+
+    @Test
+    fun pullUpShowsTheNextPageAfterTheFirst() {
+        launchRows()
+        pullUp(list.parent as ViewGroup)
+        waitFor { (list.adapter as MessageAdapter).data.map { it.title } == listOf("订单已送达", "拼团成功", "红包到账", "砍价提醒", "系统通知") }
     }
 }

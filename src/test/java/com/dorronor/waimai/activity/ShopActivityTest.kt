@@ -1,6 +1,7 @@
 package com.dorronor.waimai.activity
 
 import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -77,6 +78,22 @@ class ShopActivityTest {
         waitFor { names().takeLast(2) == listOf("薯片", "巧克力") }
         assertTrue(rows().any { it.findViewById<TextView?>(R.id.tv_cate_title)?.text == "零食" })
         assertTrue(cates[1].isSelected)
+    }
+
+    @Test
+    fun categoryBarFollowsAScrollByHand() {
+        Backend.use()
+        launch("23")
+        waitFor { names().isNotEmpty() }
+        val bar = activity.findViewById<RecyclerView>(R.id.rvShopCates)
+        val first = { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
+        // Position 4 is the second category's header, after the first's three goods.
+        repeat(30) {
+            if (first() < 4) list.smoothScrollBy(0, 40)
+            waitFor { list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        }
+        assertEquals(4, first())
+        assertTrue(bar.getChildAt(1).isSelected && !bar.getChildAt(0).isSelected)
     }
 
     @Test
