@@ -3,7 +3,8 @@
  * source, never shipped). Every request is a POST of a JSON body (or "") to BASE_URL + path with the member's token in
  * the KT-TOKEN header; every reply is {"error":0,"message":"…","data":…}, worked out from the request and the data
  * file stubs/server/data.json. "{base}" in that file becomes this server's base URL, so links in replies point at the
- * same root as Api.ROUTE_URL. Binds 127.0.0.1 only.
+ * same root as Api.ROUTE_URL. A GET of img/NAME answers with the placeholder picture stubs/server/img/NAME (404 when
+ * there is none): the data file's picture links point there. Binds 127.0.0.1 only.
  */
 package backend;
 
@@ -22,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -41,6 +43,7 @@ public class BackendServer {
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
         db = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
         http.createContext("/", this::handle);
+        http.createContext("/img/", BackendServer::picture);
         http.start();
     }
 
@@ -71,6 +74,15 @@ public class BackendServer {
         Refused(String message) {
             super(message);
         }
+    }
+
+    private static void picture(HttpExchange exchange) throws IOException {
+        Path file = Paths.get("stubs/server/img", Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        byte[] out = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
+        exchange.getResponseBody().write(out);
+        exchange.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -30,7 +30,11 @@ class AppLauncher {
         Backend.use()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(10000) { main.findViewById<ViewGroup>(R.id.llModule).childCount > 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        // Glide fetches the pictures from the stand-in over HTTP and hands them to the main thread.
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         val root = main.window.decorView
         printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -94,7 +94,7 @@ class MallFragmentTest {
         a.findViewById<View>(R.id.ivShare).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         shareItem().run {
-            assertEquals(listOf("http://127.0.0.1/img/share-banner.png", a.getString(R.string.app_name), "好物都在这里",
+            assertEquals(listOf(Api.ROUTE_URL + "img/banner.png", a.getString(R.string.app_name), "好物都在这里",
                     Api.ROUTE_URL + "waimai/micropage/detail-1.html"), listOf(logo, title, description, url))
         }
 

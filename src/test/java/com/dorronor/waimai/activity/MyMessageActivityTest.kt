@@ -15,6 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class MyMessageActivityTest {
@@ -42,9 +45,13 @@ class MyMessageActivityTest {
     fun marksUnreadWithDotAndFormatsTodayAndOlderTimes() {
         val rows = launchRows()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.vPoint).visibility })
-        // Minutes and days old: today shows the time only, older the full date and time.
-        assertTrue(rows[0].text(R.id.tvTime).matches(Regex("\\d{2}:\\d{2}")))
-        assertTrue(rows[2].text(R.id.tvTime).matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
+        // A minute and days old: today shows the time only, older the full date and time (the minute-old one is
+        // yesterday's just after midnight).
+        val full = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"
+        val sent = Instant.ofEpochSecond((list.adapter as MessageAdapter).data[0].dateline.toLong())
+        val today = sent.atZone(ZoneId.systemDefault()).toLocalDate() == LocalDate.now()
+        assertTrue(rows[0].text(R.id.tvTime).matches(Regex(if (today) "\\d{2}:\\d{2}" else full)))
+        assertTrue(rows[2].text(R.id.tvTime).matches(Regex(full)))
     }
 
     @Test
