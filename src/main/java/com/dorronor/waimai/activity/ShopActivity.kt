@@ -70,7 +70,9 @@ class ShopActivity : AppCompatActivity() {
                 val first = (rvProducts.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE || first < 0) return
                 val goods = productAdapter.getTrueItemData(first)
-                cateAdapter.setAndGetSelectPositionByCate(goods.cateNodeInfo?.cate_id ?: goods.cate_id)
+                val cateId = goods.cateNodeInfo?.cate_id ?: goods.cate_id
+                // Only a change of category rebinds and re-centres the bar, not every frame of the scroll.
+                if (cateAdapter.getItem(cateAdapter.selectedPosition)?.cate_id != cateId) cateAdapter.setAndGetSelectPositionByCate(cateId)
             }
         })
 

@@ -16,7 +16,8 @@ class SubCategoryAdapter(context: Context, recyclerView: RecyclerView) :
     /**
      * Index of the highlighted category. The first item is highlighted until changed.
      */
-    private var selectedPosition = 0
+    var selectedPosition = 0
+        private set
 
     private var snapHolder: HorizontalCenterSnapHelper = HorizontalCenterSnapHelper(recyclerView)
 
