@@ -19,6 +19,15 @@ object Backend {
         Api.TOKEN = token
         return server
     }
+
+    /** Runs [block] with nothing listening where the app asks, lets the failures land, then comes back. */
+    fun offline(block: () -> Unit) {
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        block()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        Api.BASE_URL = server.baseUrl()
+    }
 }
 
 /** Idles the main looper until [condition] holds, failing after [timeoutMs]. */

@@ -39,6 +39,7 @@ import com.dorronor.waimai.utils.GsonConvertForRx
 import com.zhy.view.flowlayout.FlowLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
@@ -60,8 +61,8 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
         jsonObject.put("shop_id",shopId)
         // The request runs on the io scheduler. Results are delivered on the main thread because
         // the handler writes to views. Failures are only logged, so the header keeps its layout
-        // defaults.
-        HttpUtils.postWithObserver("mall/shop/detail",jsonObject.toString())
+        // defaults. The request is dropped when the screen is destroyed.
+        detailRequest = HttpUtils.postWithObserver("mall/shop/detail",jsonObject.toString())
             .map(object : GsonConvertForRx<BaseResponse<ShopDetailBean>>(){})
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -118,6 +119,13 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.ivShare).setOnClickListener(this)
 
 
+    }
+
+    private var detailRequest: Disposable? = null
+
+    override fun onDestroy() {
+        detailRequest?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(view: View) {

@@ -55,16 +55,20 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
+import java.util.concurrent.TimeUnit
 
 class MallFragment : Fragment() {
 
     private var mHeight: Int = 0
     private val mBarrageTimer = RequestBarrageTimer()
+    private var pageRequest: Disposable? = null
+    private var barrage: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -94,14 +98,23 @@ class MallFragment : Fragment() {
         }
         val jsonObject = JSONObject()
         jsonObject.put("micropage_id", getMicroPageId())
-        // The response is handled on the main thread because initModule touches views. No error
-        // consumer is given, so a failed request goes to RxJava's global error handler.
-        HttpUtils.postWithObserver("client/index/micropage", jsonObject.toString())
+        // The response is handled on the main thread because initModule touches views; a failed
+        // request is only printed, and the request is dropped with the view.
+        pageRequest = HttpUtils.postWithObserver("client/index/micropage", jsonObject.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 initModule(it)
+            }, Consumer {
+                it.printStackTrace()
             })
+    }
+
+    override fun onDestroyView() {
+        pageRequest?.dispose()
+        barrage?.dispose()
+        mBarrageTimer.cancel()
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -372,11 +385,11 @@ class MallFragment : Fragment() {
         if (!items.isEmpty()) {
             requireView().findViewById<View>(R.id.lyBarrage).visibility = View.VISIBLE
         }
-        // Observable.range emits synchronously here, so every index runs in one pass: the logo,
-        // text and both animators are set for each item in turn and only the last item's values
-        // stay on screen. With three items, indices 0, 1 and 2 each overwrite the previous one
-        // immediately.
-        Observable.range(0, items.size).subscribe(Consumer {
+        // One item every five seconds on the main thread, each shown and hidden again before the
+        // next; a new list replaces what is left of the old one.
+        barrage?.dispose()
+        barrage = Observable.intervalRange(0, items.size.toLong(), 0, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .map { it.toInt() }.subscribe(Consumer {
             // The context is taken inside the loop, and context!! throws if the fragment is
             // detached when the response arrives.
             val context =context!!
@@ -403,8 +416,7 @@ class MallFragment : Fragment() {
 
         /**
          * Restarting the timer before fetching keeps the 60-second cycle running whether or not
-         * the request succeeds. Nothing in this class cancels the timer, so it keeps cycling until
-         * the process ends.
+         * the request succeeds, until the fragment's view is destroyed.
          */
         override fun onFinish() {
             mBarrageTimer.start()

@@ -41,7 +41,10 @@ class ShopHomeItemsFragment : Fragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { srlMain?.finishLoadMore() }
-                .subscribe({ response -> response.data?.items?.let { adapter.data.addAll(it) } }, { it.printStackTrace() })
+                .subscribe({ response -> response.data?.items?.let { adapter.data.addAll(it) } }, {
+                    it.printStackTrace()
+                    if (page > 1) page -= 1 // the next pull asks for the failed page again
+                })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -374,8 +374,8 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             javaScriptEnabled = true
             // 设置加载模式
             cacheMode = WebSettings.LOAD_NO_CACHE
-            // 允许混合内容
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // 不允许混合内容
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // 设置App操作交互
@@ -435,17 +435,20 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
         try {
             if (url.startsWith("weixin://")
                 || url.startsWith("alipays://")
-                || url.startsWith("mailto://")
+                || url.startsWith("mailto:")
                 || url.startsWith("tel://")
                 || url.startsWith("baiduboxapp://")
                 || url.startsWith("baiduboxlite://")
                 || url.startsWith("dianping://")
+                // 站外或非本站协议的页面交给浏览器打开，不在带原生接口的本页加载
+                || Uri.parse(url).let { it.scheme != Uri.parse(Api.ROUTE_URL).scheme || it.authority != Uri.parse(Api.ROUTE_URL).authority }
             ) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(intent)
                 return true
             }
         } catch (e: Exception) {
+            ToastUtil.show(R.string.mall_未安装应用)
             return true
         }
         webview.loadUrl(url)

@@ -205,7 +205,16 @@ class GoodsCategory(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 setData(response.data.items)
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                // A failed load-more closes the footer and takes its page back, so the next pull
+                // asks for it again and the next other reply replaces the list.
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    srlMain?.finishLoadMore()
+                }
+            })
     }
 
     /**

@@ -178,8 +178,8 @@ object HpModuleParser {
 
         val params = banner.layoutParams
         // Banner height follows adminClass. p11 is square, so height equals the screen width. p31
-        // is one third of the width, for example 1080 px wide gives 360 px. p54 uses the full
-        // width. Any other value keeps the layout's height.
+        // is one third of the width, for example 1080 px wide gives 360 px. p54 is four fifths and
+        // p169 nine sixteenths of the width. Any other value keeps the layout's height.
         when (data.adminClass) {
             "p11" -> {
                 params.height = displayMetrics.widthPixels
@@ -188,14 +188,10 @@ object HpModuleParser {
                 params.height = (displayMetrics.widthPixels.toDouble() / 3).toInt()
             }
             "p54" -> {
-                params.height = (displayMetrics.widthPixels.toDouble() / 1).toInt()
+                params.height = (displayMetrics.widthPixels.toDouble() * 4 / 5).toInt()
             }
             "p169" -> {
-                // The p169 height is derived from the height already set in the layout. With a
-                // 1080 px wide screen and a layout height of 607 px, 1080 / 607 is 1 in integer
-                // division, so the result is 1080 / 1 = 1080. The layout height must be non-zero
-                // before this runs.
-                params.height = displayMetrics.widthPixels / (displayMetrics.widthPixels / params.height)
+                params.height = displayMetrics.widthPixels * 9 / 16
             }
         }
         banner.layoutParams = params

@@ -247,8 +247,12 @@ class WaiMaiShopCategory(
                 }
             }, Consumer { throwable ->
                 Log.e("error", throwable.message.toString())
-                // Ends the load-more spinner on failure as well; isLoadMore stays true here, so
-                // the next successful reply of any kind is appended.
+                // Ends the load-more spinner on failure as well and takes the page back, so the
+                // next pull asks for it again and the next other reply replaces the list.
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage--
+                }
                 srlMain?.finishLoadMore()
             })
     }

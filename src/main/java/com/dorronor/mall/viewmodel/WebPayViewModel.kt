@@ -45,10 +45,9 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
     }
 
     fun requestPay(webPaymentJson: WebPaymentJson, context: Context) {
-        // The first context given is kept; later calls reuse the same WaiMaiPay instance.
-        if (null == waimaiPay) {
-            waimaiPay = WaiMaiPay(context, this)
-        }
+        // Each request pays through the context it was given, so a recreated screen's old one is
+        // not kept.
+        waimaiPay = WaiMaiPay(context, this)
         // Saved before the request so onFinish and the EventBus handler can publish it later.
         this.rebackUrl = webPaymentJson.rebackurl
         val subscriber = getRequest(webPaymentJson)

@@ -3,6 +3,7 @@ package com.dorronor.mall.fragment
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.CountDownTimer
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -21,7 +22,9 @@ import com.dorronor.waimai.activity.MainActivity
 import com.dorronor.waimai.activity.NewSearchActivity
 import com.dorronor.waimai.dialog.ShareDialog
 import com.dorronor.waimai.model.ShareItem
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +108,33 @@ class MallFragmentTest {
         line.text = ""
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         waitFor { line.text.endsWith("下了单›") }
+    }
+
+    @Test
+    fun pageOfflineOrLeftEarlyKeepsNothingRunning() {
+        val intent = Intent(app, MallActivity::class.java).putExtra("pageId", "1")
+        // what reaches RxJava's global handler, which on a device ends the app
+        val uncaught = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { uncaught += it }
+        Backend.offline {
+            val offline = Robolectric.buildActivity(MallActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(0, offline.findViewById<LinearLayout>(R.id.llModule).childCount)
+        }
+        // left before the page's reply lands
+        Robolectric.buildActivity(MallActivity::class.java, intent).setup().destroy()
+        Thread.sleep(300)
+        settle()
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), uncaught)
+        // left while the barrage timer runs
+        val c = Robolectric.buildActivity(MallActivity::class.java, intent).setup()
+        waitFor { c.get().findViewById<LinearLayout>(R.id.llModule).childCount > 0 }
+        val timer = MallFragment::class.java.getDeclaredField("mBarrageTimer").apply { isAccessible = true }
+                .get(c.get().supportFragmentManager.fragments.filterIsInstance<MallFragment>().single()) as CountDownTimer
+        assertTrue(shadowOf(timer).hasStarted())
+        c.destroy()
+        assertFalse(shadowOf(timer).hasStarted())
     }
 
     @Test

@@ -36,9 +36,10 @@ class ShopHomeItemsFragmentTest {
             waitFor { titles().isNotEmpty() }
             assertEquals(expected[page], titles())
         }
-        // The first category's second page follows its first.
+        // The first category's second page follows its first, asked again after a failed pull.
         pager.currentItem = 0
         val srl = (pager.adapter as FragmentPagerAdapter).getItem(0).view as ViewGroup
+        Backend.offline { pullUp(srl) }
         pullUp(srl)
         waitFor { ((srl.getChildAt(0) as RecyclerView).adapter as HpGoodsListAdapter).data.map { it.title } == expected[0] + "移动电源" }
     }

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -103,7 +104,9 @@ class WebFragmentTest {
         assertTrue(dialog.isShowing)
         assertEquals("10086", shadowOf(dialog).message.toString())
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        for (link in listOf("weixin://wap/pay?x=1", "alipays://platformapi/startapp")) {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // app schemes, mail, and pages off the app's own site leave for another app
+        for (link in listOf("weixin://wap/pay?x=1", "alipays://platformapi/startapp", "mailto:kf@example.com", "http://example.com/a.html")) {
             assertTrue(open(link))
             val started = app.nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)
@@ -149,7 +152,6 @@ class WebFragmentTest {
 
     @Test
     fun toastGoesThroughMainThreadReusingOneAndSnackHidesKeyboard() {
-        // ToastUtil keeps the activity on top when it loads (show(int) needs one), so one is opened first.
         val activity = openWeb(Api.ROUTE_URL + "a.html")
         Thread { ToastUtil.show("后台提示") }.apply { start() }.join()
         assertEquals(0, ShadowToast.shownToastCount())

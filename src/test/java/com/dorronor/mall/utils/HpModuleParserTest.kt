@@ -58,10 +58,12 @@ class HpModuleParserTest {
             val banner = openPage(page).findViewById<Banner>(R.id.lyBanner)
             val bean = gson.fromJson(pageModules(page).first { it.module == "banner" }.element, HpBannerBean::class.java)
             val w = banner.resources.displayMetrics.widthPixels
-            val layoutHeight = (160 * banner.resources.displayMetrics.density).toInt()
-            assertEquals(mapOf("p31" to w / 3, "p169" to w / (w / layoutHeight), "p11" to w)[bean.adminClass], banner.layoutParams.height)
+            assertEquals(mapOf("p31" to w / 3, "p169" to w * 9 / 16, "p11" to w)[bean.adminClass], banner.layoutParams.height)
             val pager = banner.getChildAt(0) as ViewPager
             assertEquals(routed(bean.content[pager.currentItem].advlink), tapped(pager.kids().single { it.left == pager.scrollX }))
+            bean.adminClass = "p54"
+            val parent = banner.rootView.findViewById<LinearLayout>(R.id.llModule)
+            assertEquals(w * 4 / 5, HpModuleParser.parseBanner(parent, bean).findViewById<Banner>(R.id.lyBanner).layoutParams.height)
         }
     }
 

@@ -85,6 +85,8 @@ class ShopGoodsModuleTest {
         Thread.sleep(300)
         settle()
         assertEquals(listOf("22"), ids())
+        // a failed load-more leaves the next choice's reply to replace the list
+        Backend.offline { pullUpInPage(shop) }
         shop.tab(R.id.llCategory)
         pick(R.id.rvPopList, 0)
         waitFor { ids() == listOf("21", "22") }
@@ -112,8 +114,11 @@ class ShopGoodsModuleTest {
         val ids = { (goods.findViewById<RecyclerView>(R.id.rvShopGoods).adapter as GoodsItemAdapter).data.map { it.product_id } }
         val firstPage = listOf("1001", "1002", "1003", "1004")
         waitFor { ids() == firstPage }
+        // a failed load-more ends the footer and the next pull asks for the same page
+        Backend.offline { pullUpInPage(goods) }
         pullUpInPage(goods)
         waitFor { ids().size == 8 }
+        assertEquals((1001..1008).map { "$it" }, ids())
         pullUpInPage(goods)
         waitFor { ids() == (1001..1012).map { "$it" } }
         goods.tab(R.id.llCategory)
@@ -122,6 +127,7 @@ class ShopGoodsModuleTest {
         assertEquals("价格从低到高", goods.text(R.id.tvCategory))
         goods.tab(R.id.llSales)
         waitFor { ids() == listOf("1006", "1002", "1010", "1001") }
+        Backend.offline { pullUpInPage(goods) }
         goods.tab(R.id.llFilter)
         pick(R.id.rvProductsCate, 3)
         pick(R.id.rvProductType, 1)
