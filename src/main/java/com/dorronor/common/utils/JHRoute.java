@@ -37,7 +37,7 @@ public class JHRoute {
      * is parsed.
      */
     public static boolean route(String href) {
-        Log.e("route", href);
+        Log.e("route", String.valueOf(href));
         if (TextUtils.isEmpty(href)) {
             return false;
         }
@@ -168,9 +168,9 @@ public class JHRoute {
         r = m1.replaceAll("");
         // strParams always has length 2; without a "-" the second entry stays null, not "".
         String[] strParams = new String[2];
-        // Only the first two "-" pieces are kept, so "a-b-c" gives parameter "b".
+        // Only the first two "-" pieces are kept, so "a-b-c" gives parameter "b" and "a-" gives "".
         if (r.contains("-")) {
-            String[] split = r.split("-");
+            String[] split = r.split("-", -1);
             strParams[0] = splitLastSlash(split[0]);
             strParams[1] = split[1];
             Log.e("params", strParams[1]);

@@ -1,6 +1,5 @@
 package com.dorronor.common.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
@@ -12,15 +11,10 @@ import android.widget.Toast;
 import com.dorronor.waimai.MyApplication;
 
 public class ToastUtil {
-    /**
-     * Read once when the class loads, so show(int) resolves strings through whatever activity was
-     * on top at that moment.
-     */
-    static Activity topActivity = ActivityCollector.getTopActivity();
     static Toast mToast;
 
     public static void show(int res) {
-        String s = topActivity.getResources().getString(res);
+        String s = MyApplication.getContext().getResources().getString(res);
         if (TextUtils.isEmpty(s)) {
             // When the resource text is empty, the id itself is shown as a double, e.g. 5 shows
             // "5.0".

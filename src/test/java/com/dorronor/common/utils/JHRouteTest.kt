@@ -20,6 +20,8 @@ class JHRouteTest {
         var started = app.nextStartedActivity
         assertEquals(ShopActivity::class.java.name, started.component!!.className)
         assertEquals("12", started.getStringExtra(ShopActivity.SHOP_ID))
+        JHRoute.route(Api.ROUTE_URL + "waimai/shop/detail-.html")
+        assertEquals("", app.nextStartedActivity.getStringExtra(ShopActivity.SHOP_ID))
 
         JHRoute.route(Api.ROUTE_URL + "willing/bProduct?id=7")
         started = app.nextStartedActivity
