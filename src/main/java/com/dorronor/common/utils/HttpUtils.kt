@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -35,18 +36,23 @@ object HttpUtils {
 
     /**
      * The same request, parsed into the type that [callback]'s superclass names and delivered on
-     * the main thread; a reply with an error shows its message instead.
+     * the main thread; a reply with an error shows its message instead. Disposing drops the reply.
      */
     @JvmStatic
-    fun <T> postUrlWithBaseResponse(context: Context?, path: String, body: String, showDialog: Boolean, callback: OnRequestSuccess<T>) {
+    fun <T> postUrlWithBaseResponse(context: Context?, path: String, body: String, showDialog: Boolean, callback: OnRequestSuccess<T>): Disposable {
         val type = (callback.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-        postWithObserver(path, body)
+        return postWithObserver(path, body)
                 .map { Gson().fromJson<T>(it, type) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (it is BaseResponse<*> && it.error != 0) ToastUtil.show(it.message)
-                    else callback.onSuccess(path, it)
-                }, { ToastUtil.show(it.message ?: it.toString()) })
+                    if (it is BaseResponse<*> && it.error != 0) {
+                        ToastUtil.show(it.message)
+                        callback.onFailure(path)
+                    } else callback.onSuccess(path, it)
+                }, {
+                    ToastUtil.show(it.message ?: it.toString())
+                    callback.onFailure(path)
+                })
     }
 }

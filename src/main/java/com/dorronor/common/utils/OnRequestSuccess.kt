@@ -6,4 +6,7 @@ package com.dorronor.common.utils
  */
 abstract class OnRequestSuccess<T> {
     open fun onSuccess(url: String, data: T) {}
+
+    /** Once a reply's error or a failed call has been shown. */
+    open fun onFailure(url: String) {}
 }

@@ -35,6 +35,11 @@ class MyMessageActivity : AppCompatActivity() {
                             adapter.notifyDataSetChanged()
                             srlMain.finishLoadMore()
                         }
+
+                        override fun onFailure(url: String) {
+                            srlMain.finishLoadMore()
+                            if (page > 1) page -= 1 // the next pull asks for the failed page again
+                        }
                     })
         }
         srlMain.setOnLoadMoreListener {

@@ -22,10 +22,10 @@ class AdBannerAdapter(
      */
     fun getdTrueItemCount() = data?.size ?: 0
 
-    // Reports an effectively endless count so the banner can loop
+    // Reports an effectively endless count so the banner can loop, or none without ads
     override
     fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (getdTrueItemCount() == 0) 0 else Integer.MAX_VALUE
     }
 
     override

@@ -5,6 +5,7 @@ import android.os.Message
 import android.support.v7.widget.PagerSnapHelper
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
+import android.view.View
 import com.umeng.socialize.utils.Log
 import java.lang.ref.WeakReference
 
@@ -34,13 +35,24 @@ class BannerSnapHelper(val duration: Long = 3000) : PagerSnapHelper() {
                             // A touch cancels any pending advance.
                             mHandler.removeCallbacksAndMessages(null)
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             Log.e(TAG, "actionUp")
-                            // Release restarts the full delay.
+                            // Release, or a parent taking the gesture, restarts the full delay.
                             mHandler.sendEmptyMessageDelayed(1, duration)
                         }
                     }
                     return super.onInterceptTouchEvent(rv, e)
+                }
+            })
+            // The loop runs only while the banner is in a window, so a destroyed screen's stops.
+            recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    mHandler.removeCallbacksAndMessages(null)
+                    mHandler.sendEmptyMessageDelayed(1, duration)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    mHandler.removeCallbacksAndMessages(null)
                 }
             })
         }

@@ -29,7 +29,8 @@ class MessageAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
             }
         })
 
-        // dateline is a Unix timestamp in seconds
+        // A reused row keeps no earlier message's time; dateline is a Unix timestamp in seconds
+        holder.getView<TextView>(com.dorronor.waimai.R.id.tvTime).text = ""
         item.dateline?.takeIf { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }?.let {
             // Seconds are multiplied by 1000 to get the milliseconds Date expects.
             val date = Date(it.toLong() * 1000)

@@ -2,6 +2,7 @@ package com.dorronor.waimai.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -119,7 +120,15 @@ class MainActivityTest {
     @Test
     fun pullToRefreshReloadsProfileAndModeAndEnds() {
         Backend.use("token-gold-1")
-        val mine = openMine()
+        lateinit var mine: View
+        // Offline, an entry opens without the profile and a failed pull ends its spinner.
+        Backend.offline {
+            mine = openMine()
+            mine.findViewById<View>(R.id.llCoupons).performClick()
+            pull(mine.findViewById(R.id.srlMain))
+        }
+        assertEquals(WebViewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        pull(mine.findViewById(R.id.srlMain))
         waitFor { mine.text(R.id.tvName) == "金币会员" && mine.shown(R.id.llIntegral) == View.VISIBLE }
         assertEquals("积分1200>", mine.text(R.id.tvIntegral))
         assertEquals(View.VISIBLE, mine.shown(R.id.tvIntegral))
@@ -139,5 +148,15 @@ class MainActivityTest {
         Api.TOKEN = "token-gold-1"
         pull(mine.findViewById(R.id.srlMain))
         waitFor { mine.text(R.id.tvName) == "金币会员" && mine.shown(R.id.llIntegral) == View.VISIBLE }
+    }
+
+    @Test
+    fun leavingMineBeforeItsRepliesShowsNothing() {
+        Backend.use("token-gold-1")
+        openMine()
+        controller.pause().stop().destroy()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 }

@@ -57,6 +57,7 @@ class MyMessageActivityTest {
     @Test
     fun pullUpShowsTheNextPageAfterTheFirst() {
         launchRows()
+        Backend.offline { pullUp(list.parent as ViewGroup) }
         pullUp(list.parent as ViewGroup)
         waitFor { (list.adapter as MessageAdapter).data.map { it.title } == listOf("订单已送达", "拼团成功", "红包到账", "砍价提醒", "系统通知") }
     }

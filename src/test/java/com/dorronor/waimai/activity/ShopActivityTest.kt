@@ -2,7 +2,9 @@ package com.dorronor.waimai.activity
 
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
+import android.os.Handler
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.dorronor.common.utils.Api
@@ -12,6 +14,7 @@ import com.dorronor.test.Backend
 import com.dorronor.test.waitFor
 import com.dorronor.waimai.R
 import com.dorronor.waimai.adapter.AdBannerAdapter
+import com.dorronor.waimai.adapter.BannerSnapHelper
 import com.dorronor.waimai.model.Goods
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,10 +40,9 @@ class ShopActivityTest {
         while (SaveCommodityUtils.minusCommodity(juice, null, "-1")) Unit
     }
 
-    private fun launch(shopId: String) {
-        activity = Robolectric.buildActivity(ShopActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), ShopActivity::class.java).putExtra(ShopActivity.SHOP_ID, shopId)).setup().get()
-    }
+    private fun launch(shopId: String) = Robolectric.buildActivity(ShopActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopActivity::class.java).putExtra(ShopActivity.SHOP_ID, shopId)).setup()
+            .also { activity = it.get() }
 
     private fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
 
@@ -59,10 +61,17 @@ class ShopActivityTest {
     @Test
     fun showsAdsCategoryBarAndGroupedGoodsAndScrollsToTappedCategory() {
         Backend.use()
-        launch("23")
+        val controller = launch("23")
         waitFor { names().isNotEmpty() }
         val ads = activity.findViewById<RecyclerView>(R.id.rvShopAds)
         assertEquals(2, (ads.adapter as AdBannerAdapter).getdTrueItemCount())
+        // The banner's advance waits while a finger is on it, resumes when a parent takes the
+        // gesture, and ends with the screen.
+        val advance = BannerSnapHelper::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(ads.onFlingListener) as Handler
+        ads.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        assertFalse(advance.hasMessages(1))
+        ads.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10f, 10f, 0))
+        assertTrue(advance.hasMessages(1))
         // The first ad links to the mall's product list.
         ads.getChildAt(0).performClick()
         assertEquals(IndexActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
@@ -78,6 +87,8 @@ class ShopActivityTest {
         waitFor { names().takeLast(2) == listOf("薯片", "巧克力") }
         assertTrue(rows().any { it.findViewById<TextView?>(R.id.tv_cate_title)?.text == "零食" })
         assertTrue(cates[1].isSelected)
+        controller.pause().stop().destroy()
+        assertFalse(advance.hasMessages(1))
     }
 
     @Test

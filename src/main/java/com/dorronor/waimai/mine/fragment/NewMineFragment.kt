@@ -17,6 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import io.reactivex.disposables.CompositeDisposable
 import com.dorronor.common.utils.Auth
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.HttpUtils
@@ -47,14 +48,17 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
      */
     internal var haveGold = true
     /**
-     * These lateinit values are assigned only inside the profile or functions response handlers.
+     * Empty until the profile response fills them; mSignInUrl is set by the functions response
+     * that also shows its entry.
      */
-    private lateinit var mAllowWithdraw: String
-    private lateinit var mRedPacketUrl: String
-    private lateinit var mIntegralUrl: String
+    private var mAllowWithdraw: String = ""
+    private var mRedPacketUrl: String = ""
+    private var mIntegralUrl: String = ""
     internal lateinit var mSignInUrl: String
-    private lateinit var mTvGoldUrl: String
-    private lateinit var mCouponsUrl: String
+    private var mTvGoldUrl: String = ""
+    private var mCouponsUrl: String = ""
+    /** The profile and functions requests in flight, dropped with the view. */
+    private val requests = CompositeDisposable()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -81,6 +85,11 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
         requireView().findViewById<RelativeLayout>(R.id.llSignIn).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvGold).setOnClickListener(this)
         requireView().findViewById<FrameLayout>(R.id.flNotification).setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        requests.clear()
+        super.onDestroyView()
     }
 
     /**
@@ -189,7 +198,7 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
 
     private fun loadProfile() {
         /*会员信息*/
-        HttpUtils.postUrlWithBaseResponse(context, "client/member/info", "", false, object : OnRequestSuccess<BaseResponse<MineProfileBean>>() {
+        requests.add(HttpUtils.postUrlWithBaseResponse(context, "client/member/info", "", false, object : OnRequestSuccess<BaseResponse<MineProfileBean>>() {
             override fun onSuccess(url: String, data: BaseResponse<MineProfileBean>) {
                 super.onSuccess(url, data)
                 Glide.with(requireContext()).asBitmap().load(data.data!!.face).into(requireView().findViewById<CircleImage>(R.id.ivAvatar))
@@ -233,14 +242,14 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
                 requireView().findViewById<View>(R.id.vNewMessage).visibility =
                         if (data.data!!.msg_new_count != null && Integer.parseInt(data.data!!.msg_new_count) > 0) View.VISIBLE else View.GONE
             }
-        })
+        }))
     }
 
     /**
      * Fetches the page layout: sign-in entry, gold/points mode and three custom module groups.
      */
     private fun loadFunctions() {
-        HttpUtils.postUrlWithBaseResponse(context, "client/app/info", "", false, object : OnRequestSuccess<BaseResponse<MineFunctionBean>>() {
+        requests.add(HttpUtils.postUrlWithBaseResponse(context, "client/app/info", "", false, object : OnRequestSuccess<BaseResponse<MineFunctionBean>>() {
             override fun onSuccess(url: String, data: BaseResponse<MineFunctionBean>) {
                 super.onSuccess(url, data)
                 // Index 0 is the row of equal-width icons; indexes 1 and 2 feed the two lists. At
@@ -288,11 +297,15 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
                 //补充功能模块
                 requireView().findViewById<RecyclerView>(R.id.rvFunction1).adapter = RvNewMineFunctionAdapter(requireContext(), customModule[1])
                 requireView().findViewById<RecyclerView>(R.id.rvFunction2).adapter = RvNewMineFunctionAdapter(requireContext(), customModule[2])
-                // Only this response ends the refresh spinner, so it stays until the functions
-                // reply arrives, however the profile request turns out.
+                // Only this request ends the refresh spinner, here or on failure, however the
+                // profile request turns out.
                 requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
             }
-        })
+
+            override fun onFailure(url: String) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
+            }
+        }))
     }
 
     /**
