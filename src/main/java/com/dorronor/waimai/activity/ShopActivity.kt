@@ -111,7 +111,7 @@ class ShopActivity : AppCompatActivity() {
         rvAds.visibility = if (ads.isEmpty()) View.GONE else View.VISIBLE
         if (ads.isNotEmpty()) {
             adAdapter.data = ArrayList(ads)
-            // Set only with ads: its endless count reads the first ad for any position.
+            // Set only with ads; the row stays hidden without them.
             rvAds.adapter = adAdapter
         }
         val cates = detail.cates.orEmpty()
