@@ -51,8 +51,7 @@ class WebPayViewModelTest {
         pay("card", "card_id", "1", code = "")
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
         // An unknown source is refused by the app itself: nothing listens where a request would go.
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        pay("coupon", "card_id", "1")
+        Backend.offline { pay("coupon", "card_id", "1") }
         assertEquals("参数错误！", ShadowToast.getTextOfLatestToast())
         assertEquals(pageUrl, loaded)
     }

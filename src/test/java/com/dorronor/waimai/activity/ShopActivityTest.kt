@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.SaveCommodityUtils
 import com.dorronor.mall.activity.IndexActivity
 import com.dorronor.test.Backend
@@ -160,10 +159,10 @@ class ShopActivityTest {
     @Test
     fun failedLoadShowsReloadRowWhoseTapLoadsAgainAndEmptyShopShowsEmptyRow() {
         Backend.use()
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        launch("23")
-        waitFor { list.childCount == 1 && list.getChildAt(0).id == R.id.tv_reload }
-        Backend.use()
+        Backend.offline {
+            launch("23")
+            waitFor { list.childCount == 1 && list.getChildAt(0).id == R.id.tv_reload }
+        }
         list.getChildAt(0).performClick()
         waitFor { names().isNotEmpty() }
 

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import io.reactivex.disposables.CompositeDisposable
 import com.dorronor.common.utils.Auth
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.HttpUtils
@@ -36,6 +35,7 @@ import com.dorronor.waimai.model.MineProfileBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Hosts the "mine" page. Profile and function data are fetched on every start and on
