@@ -485,7 +485,7 @@ object HpModuleParser {
                 // Otherwise it is removed from the layout with GONE.
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener1(data))
+                    ivTitle.setOnClickListener(ActivityStyleATitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -502,17 +502,17 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener2(data))
+                    ivTitle.setOnClickListener(ActivityStyleBTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivLeft = view.findViewById<ImageView>(R.id.iv_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener3(data))
+                ivLeft.setOnClickListener(ActivityStyleBLeftClickListener(data))
                 val ivRight = view.findViewById<ImageView>(R.id.iv_right)
                 Glide.with(parent.context).asBitmap().load(data.content[1].banner).into(ivRight)
-                ivRight.setOnClickListener(ActivityClickListener4(data))
+                ivRight.setOnClickListener(ActivityStyleBRightClickListener(data))
                 return view
             }
             "stC" -> {
@@ -520,19 +520,19 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener5(data))
+                    ivTitle.setOnClickListener(ActivityStyleCTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivLeft = view.findViewById<ImageView>(R.id.iv_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener6(data))
+                ivLeft.setOnClickListener(ActivityStyleCLeftClickListener(data))
                 val ivTop = view.findViewById<ImageView>(R.id.iv_top)
                 Glide.with(parent.context).asBitmap().load(data.content[1].banner).into(ivTop)
-                ivTop.setOnClickListener(ActivityClickListener7(data))
+                ivTop.setOnClickListener(ActivityStyleCTopClickListener(data))
                 val ivBottom = view.findViewById<ImageView>(R.id.iv_bottom)
                 Glide.with(parent.context).asBitmap().load(data.content[2].banner).into(ivBottom)
-                ivBottom.setOnClickListener(ActivityClickListener8(data))
+                ivBottom.setOnClickListener(ActivityStyleCBottomClickListener(data))
                 return view
             }
             "stD" -> {
@@ -540,23 +540,23 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener9(data))
+                    ivTitle.setOnClickListener(ActivityStyleDTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivLeftTop = view.findViewById<ImageView>(R.id.iv_left_top)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivLeftTop)
-                ivLeftTop.setOnClickListener(ActivityClickListener10(data))
+                ivLeftTop.setOnClickListener(ActivityStyleDLeftTopClickListener(data))
                 val ivRightTop = view.findViewById<ImageView>(R.id.iv_right_top)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivRightTop)
-                ivRightTop.setOnClickListener(ActivityClickListener11(data))
+                ivRightTop.setOnClickListener(ActivityStyleDRightTopClickListener(data))
                 val ivLeftBottom = view.findViewById<ImageView>(R.id.iv_left_bottom)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivLeftBottom)
-                ivLeftBottom.setOnClickListener(ActivityClickListener12(data))
+                ivLeftBottom.setOnClickListener(ActivityStyleDLeftBottomClickListener(data))
                 val ivRightBottom = view.findViewById<ImageView>(R.id.iv_right_bottom)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivRightBottom)
-                ivRightBottom.setOnClickListener(ActivityClickListener13(data))
+                ivRightBottom.setOnClickListener(ActivityStyleDRightBottomClickListener(data))
                 return view
             }
             "stE" -> {
@@ -564,23 +564,23 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener14(data))
+                    ivTitle.setOnClickListener(ActivityStyleETitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivBigThumb = view.findViewById<ImageView>(R.id.iv_big_thumb)
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(ActivityClickListener15(data))
+                ivBigThumb.setOnClickListener(ActivityStyleEBigThumbClickListener(data))
                 val ivBigLeft = view.findViewById<ImageView>(R.id.iv_big_left)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivBigLeft)
-                ivBigLeft.setOnClickListener(ActivityClickListener16(data))
+                ivBigLeft.setOnClickListener(ActivityStyleEBigLeftClickListener(data))
                 val ivSmallLeft = view.findViewById<ImageView>(R.id.iv_small_left)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivSmallLeft)
-                ivSmallLeft.setOnClickListener(ActivityClickListener17(data))
+                ivSmallLeft.setOnClickListener(ActivityStyleESmallLeftClickListener(data))
                 val ivSmallRight = view.findViewById<ImageView>(R.id.iv_small_right)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivSmallRight)
-                ivSmallRight.setOnClickListener(ActivityClickListener18(data))
+                ivSmallRight.setOnClickListener(ActivityStyleESmallRightClickListener(data))
                 return view
             }
             "stF" -> {
@@ -588,29 +588,29 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener19(data))
+                    ivTitle.setOnClickListener(ActivityStyleFTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivLeft = view.findViewById<ImageView>(R.id.iv_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener20(data))
+                ivLeft.setOnClickListener(ActivityStyleFLeftClickListener(data))
                 val ivRight = view.findViewById<ImageView>(R.id.iv_right)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivRight)
-                ivRight.setOnClickListener(ActivityClickListener21(data))
+                ivRight.setOnClickListener(ActivityStyleFRightClickListener(data))
                 val ivLeftOne = view.findViewById<ImageView>(R.id.iv_left_one)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivLeftOne)
-                ivLeftOne.setOnClickListener(ActivityClickListener22(data))
+                ivLeftOne.setOnClickListener(ActivityStyleFLeftOneClickListener(data))
                 val ivLeftTwo = view.findViewById<ImageView>(R.id.iv_left_two)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivLeftTwo)
-                ivLeftTwo.setOnClickListener(ActivityClickListener23(data))
+                ivLeftTwo.setOnClickListener(ActivityStyleFLeftTwoClickListener(data))
                 val ivRightOne = view.findViewById<ImageView>(R.id.iv_right_one)
                 Glide.with(parent.context).asBitmap().load(data.content[4]?.banner).into(ivRightOne)
-                ivRightOne.setOnClickListener(ActivityClickListener24(data))
+                ivRightOne.setOnClickListener(ActivityStyleFRightOneClickListener(data))
                 val ivRightTwo = view.findViewById<ImageView>(R.id.iv_right_two)
                 Glide.with(parent.context).asBitmap().load(data.content[5]?.banner).into(ivRightTwo)
-                ivRightTwo.setOnClickListener(ActivityClickListener25(data))
+                ivRightTwo.setOnClickListener(ActivityStyleFRightTwoClickListener(data))
                 return view
             }
             "stG" -> {
@@ -618,14 +618,14 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener26(data))
+                    ivTitle.setOnClickListener(ActivityStyleGTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivBigThumb = view.findViewById<ImageView>(R.id.iv_big_thumb)
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(ActivityClickListener27(data))
+                ivBigThumb.setOnClickListener(ActivityStyleGBigThumbClickListener(data))
                 return view
             }
             "stH" -> {
@@ -633,29 +633,29 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener28(data))
+                    ivTitle.setOnClickListener(ActivityStyleHTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivTopLeft = view.findViewById<ImageView>(R.id.iv_top_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivTopLeft)
-                ivTopLeft.setOnClickListener(ActivityClickListener29(data))
+                ivTopLeft.setOnClickListener(ActivityStyleHTopLeftClickListener(data))
                 val ivTopMiddle = view.findViewById<ImageView>(R.id.iv_top_middle)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivTopMiddle)
-                ivTopMiddle.setOnClickListener(ActivityClickListener30(data))
+                ivTopMiddle.setOnClickListener(ActivityStyleHTopMiddleClickListener(data))
                 val ivTopRight = view.findViewById<ImageView>(R.id.iv_top_right)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivTopRight)
-                ivTopRight.setOnClickListener(ActivityClickListener31(data))
+                ivTopRight.setOnClickListener(ActivityStyleHTopRightClickListener(data))
                 val ivBottomLeft = view.findViewById<ImageView>(R.id.iv_bottom_left)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivBottomLeft)
-                ivBottomLeft.setOnClickListener(ActivityClickListener32(data))
+                ivBottomLeft.setOnClickListener(ActivityStyleHBottomLeftClickListener(data))
                 val ivBottomMiddle = view.findViewById<ImageView>(R.id.iv_bottom_middle)
                 Glide.with(parent.context).asBitmap().load(data.content[4]?.banner).into(ivBottomMiddle)
-                ivBottomMiddle.setOnClickListener(ActivityClickListener33(data))
+                ivBottomMiddle.setOnClickListener(ActivityStyleHBottomMiddleClickListener(data))
                 val ivBottomRight = view.findViewById<ImageView>(R.id.iv_bottom_right)
                 Glide.with(parent.context).asBitmap().load(data.content[5]?.banner).into(ivBottomRight)
-                ivBottomRight.setOnClickListener(ActivityClickListener34(data))
+                ivBottomRight.setOnClickListener(ActivityStyleHBottomRightClickListener(data))
                 return view
             }
             "stI" -> {
@@ -669,23 +669,23 @@ object HpModuleParser {
                 val ivTitle = view.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener35(data))
+                    ivTitle.setOnClickListener(ActivityStyleITitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivTopLeft = view.findViewById<ImageView>(R.id.iv_top_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivTopLeft)
-                ivTopLeft.setOnClickListener(ActivityClickListener36(data))
+                ivTopLeft.setOnClickListener(ActivityStyleITopLeftClickListener(data))
                 val ivTopRight = view.findViewById<ImageView>(R.id.iv_top_right)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivTopRight)
-                ivTopRight.setOnClickListener(ActivityClickListener37(data))
+                ivTopRight.setOnClickListener(ActivityStyleITopRightClickListener(data))
                 val ivBottomLeft = view.findViewById<ImageView>(R.id.iv_bottom_left)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivBottomLeft)
-                ivBottomLeft.setOnClickListener(ActivityClickListener38(data))
+                ivBottomLeft.setOnClickListener(ActivityStyleIBottomLeftClickListener(data))
                 val ivBottomRight = view.findViewById<ImageView>(R.id.iv_bottom_right)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivBottomRight)
-                ivBottomRight.setOnClickListener(ActivityClickListener39(data))
+                ivBottomRight.setOnClickListener(ActivityStyleIBottomRightClickListener(data))
                 return view
             }
         }
