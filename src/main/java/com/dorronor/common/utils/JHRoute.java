@@ -335,9 +335,9 @@ public class JHRoute {
         Matcher m = r.matcher(url);
         Intent intent = null;
         if (m.find()) {
-            String learnType = m.group(1);
+            String pageType = m.group(1);
             String id = m.group(2);
-            switch (learnType) {
+            switch (pageType) {
                 case "product":
                 case "qProduct":
                     intent = QiangGouGoodsDetailActivity.buildIntent(
@@ -362,9 +362,9 @@ public class JHRoute {
         Matcher m = r.matcher(url);
         Intent intent = null;
         if (m.find()) {
-            String learnType = m.group(1);
+            String pageType = m.group(1);
             String id = m.group(2);
-            if ("shopEnter".equals(learnType)) {
+            if ("shopEnter".equals(pageType)) {
                 intent = new Intent(MyApplication.getContext(), YellowPageActivity.class);
                 intent.putExtra("shopId", id);
                 //进店
@@ -381,42 +381,42 @@ public class JHRoute {
         Matcher m = r.matcher(url);
         Intent intent = null;
         if (m.find()) {
-            String learnType = m.group(1);
-            String id = m.group(2);
+            String pageType = m.group(1);
+            String query = m.group(2);
             // "=?" also accepts "cate_id5" without an equals sign; only the first occurrence is
             // used.
             Pattern cate_id_reg = Pattern.compile("cate_id=?(\\d+)");
             Pattern type_reg = Pattern.compile("type=?(\\w+)");
-            String group_id = null;
+            String cateId = null;
             String type = null;
-            Matcher m_reg = cate_id_reg.matcher(id);
-            Matcher m_type = type_reg.matcher(id);
+            Matcher m_reg = cate_id_reg.matcher(query);
+            Matcher m_type = type_reg.matcher(query);
             if (m_reg.find()) {
-                group_id = m_reg.group(1);
+                cateId = m_reg.group(1);
             }
             if (m_type.find()) {
                 type = m_type.group(1);
             }
-            if ("productList".equals(learnType)) {
-                intent = IndexActivity.buildIntent(MyApplication.getContext(), group_id);
-            } else if ("list".equals(learnType) && !TextUtils.isEmpty(type)) {
+            if ("productList".equals(pageType)) {
+                intent = IndexActivity.buildIntent(MyApplication.getContext(), cateId);
+            } else if ("list".equals(pageType) && !TextUtils.isEmpty(type)) {
                 // Unknown list types fall back to the rush-to-buy list.
                 switch (type) {
                     case "qiang":
-                        learnType = "rushToBuy";
+                        pageType = "rushToBuy";
                         break;
                     case "tuan":
-                        learnType = "groupBuy";
+                        pageType = "groupBuy";
                         break;
                     case "cut":
-                        learnType = "bargainList";
+                        pageType = "bargainList";
                         break;
                     default:
-                        learnType = "rushToBuy";
+                        pageType = "rushToBuy";
                         break;
                 }
-                intent = CommonActivityListActivity.buildItent(MyApplication.getContext(), learnType
-                        , group_id);
+                intent = CommonActivityListActivity.buildItent(MyApplication.getContext(), pageType
+                        , cateId);
             }
         }
         return intent;
@@ -428,9 +428,9 @@ public class JHRoute {
         Matcher m = r.matcher(url);
         Intent intent = null;
         if (m.find()) {
-            String learnType = m.group(1);
+            String pageType = m.group(1);
             String id = m.group(2);
-            if ("shopList".equals(learnType)) {
+            if ("shopList".equals(pageType)) {
                 intent = new Intent(MyApplication.getContext(), MallShopListActivity.class);
                 intent.putExtra("cateId", id);
             }

@@ -35,10 +35,9 @@ public class ToastUtil {
     }
 
     public static void show(final String text) {
-        // Despite the name, true means the caller is off the main thread, so the toast is posted
-        // to the main looper.
-        boolean mainThread = Looper.myLooper() != Looper.getMainLooper();//判断是否在主线程
-        if (mainThread) {
+        // Off the main thread the toast is posted to the main looper.
+        boolean offMainThread = Looper.myLooper() != Looper.getMainLooper();//判断是否在主线程
+        if (offMainThread) {
             new Handler(Looper.getMainLooper()).post(() -> showInMainThread(text));//显示在主线程
         } else {
             showInMainThread(text);

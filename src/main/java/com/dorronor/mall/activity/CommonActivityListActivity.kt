@@ -11,9 +11,9 @@ import android.support.v7.app.AppCompatActivity
 class CommonActivityListActivity : AppCompatActivity() {
     companion object {
         @JvmStatic
-        fun buildItent(context: Context, learnType: String, cateId: String?): Intent =
+        fun buildItent(context: Context, pageType: String, cateId: String?): Intent =
                 Intent(context, CommonActivityListActivity::class.java)
-                        .putExtra("learnType", learnType)
+                        .putExtra("pageType", pageType)
                         .putExtra("cateId", cateId)
     }
 }

@@ -84,7 +84,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
                     .into(findViewById<ImageView>(R.id.ivShopLogo))
 
                 val titles= arrayListOf<String>()
-                val bannerUrls= arrayListOf<ShopHomeItemsFragment>()
+                val fragments= arrayListOf<ShopHomeItemsFragment>()
 
                 // Each category gives one tab title and one fragment, in the same order. The
                 // adapter relies on titles[i] matching fragment i. An empty category list leaves
@@ -97,12 +97,12 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
                     // Uses the shop id from the response, not the intent extra.
                     bundle.putString("shopId",detail.shop_id)
                     fragment.arguments=bundle
-                    bannerUrls.add(fragment)
+                    fragments.add(fragment)
                 }
                 findViewById<ViewPager>(R.id.viewPager).adapter=ShopHomePagerAdapter(
                     supportFragmentManager,
                     titles,
-                    bannerUrls
+                    fragments
                 )
                 // Must follow setting the adapter, because the tab layout reads its page titles
                 // from the pager's adapter.

@@ -767,18 +767,18 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
      */
     private fun initLocation() { //初始化client
         mLocationClient = AMapLocationClient(context)
-        val Option = AMapLocationClientOption() //声明mLocationOption对象
+        val option = AMapLocationClientOption() //声明mLocationOption对象
         //设置定位监听
         if (mLocationClient != null) {
             mLocationClient?.setLocationListener(this)
         }
-        Option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy // 高精度定位
+        option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy // 高精度定位
 
         //设置定位参数
-        Option.isOnceLocationLatest = true // 获取最近精度最高的一次定位结果
-        Option.isNeedAddress = false// 不返回地址信息
+        option.isOnceLocationLatest = true // 获取最近精度最高的一次定位结果
+        option.isNeedAddress = false// 不返回地址信息
         if (mLocationClient != null) {
-            mLocationClient?.setLocationOption(Option)
+            mLocationClient?.setLocationOption(option)
         }
     }
 

@@ -458,12 +458,12 @@ object HpModuleParser {
         val srlMain = view.findViewById<SmartRefreshLayout>(R.id.srlMain)
         srlMain.setEnableRefresh(false)
 
-        val rvShops = view.findViewById<RecyclerView>(R.id.rvShopGoods)
+        val rvGoods = view.findViewById<RecyclerView>(R.id.rvShopGoods)
         val llGoodsCategory = view.findViewById<View>(R.id.llGoodsCategory)
 
         // As with shops, the goods list is wired only after a layout pass, through
         // GoodsGlobalLayoutListener. The sizing above must already be applied by then.
-        view.viewTreeObserver.addOnGlobalLayoutListener(GoodsGlobalLayoutListener(view, parent, llGoodsCategory, goodsBean, data, rvShops, srlMain))
+        view.viewTreeObserver.addOnGlobalLayoutListener(GoodsGlobalLayoutListener(view, parent, llGoodsCategory, goodsBean, data, rvGoods, srlMain))
 
         return view
     }

@@ -10,7 +10,7 @@ import com.dorronor.mall.startActivityFromAny
 
 /*
  * Title images of the home page's list modules and "view all" of the shop page's sections: each
- * opens the full list of its kind (the learnType values JHRoute maps "list?type=" links to), the
+ * opens the full list of its kind (the page types JHRoute maps "list?type=" links to), the
  * recommendations open the mall's product list.
  */
 

@@ -104,7 +104,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>>(c
             notifyDataSetChanged()
         }
 
-    var onItemClickListener2: ((Goods) -> Unit)? = null //正常商品的点击回调
+    var onGoodsClickListener: ((Goods) -> Unit)? = null //正常商品的点击回调
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val itemData = getTrueItemData(position)
@@ -207,7 +207,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>>(c
                 setCommodityCount(tvCount, tvMinus as TextView, currentShopGoodsCount)
             }
         }
-        holder.itemView.setOnClickListener { onItemClickListener2?.invoke(entity) }
+        holder.itemView.setOnClickListener { onGoodsClickListener?.invoke(entity) }
     }
 
     /**
@@ -282,10 +282,10 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>>(c
     /***
      * 判断商品是否是折扣商品
      */
-    private fun isDiscountProduct(productsEntity: Goods): Boolean {
+    private fun isDiscountProduct(entity: Goods): Boolean {
         var hasActive = false
         try {
-            hasActive = "1" == productsEntity.productsEntity.is_discount //判断是否是折扣商品
+            hasActive = "1" == entity.productsEntity.is_discount //判断是否是折扣商品
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -334,7 +334,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>>(c
         tvPriceSort.setCompoundDrawables(null, null, drawable, null)
         // Price sort cycles 4, then 5, then 3. Any other current type starts at 4.
         tvPriceSort.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //设置排序类型
                 when(cateNodeInfo.currentSortType){
                     4 -> cateNodeInfo.currentSortType = 5
