@@ -120,10 +120,9 @@ public class JHRoute {
 
     private static void goSameInfoDetails(String href) {
         Context context = MyApplication.getContext();
-        String[] split = null;
         // Splits on the bare "id=", so a key ending in "id=" earlier in the href (such as
         // "micropage_id=") is where the id starts.
-        split = href.split("id=");
+        String[] split = href.split("id=");
         String miAndFoId = "";
         if (split != null && split.length > 1) {
             miAndFoId = split[1];
@@ -148,8 +147,7 @@ public class JHRoute {
     public static String splitDomainName(String href) {
         if (href.startsWith(Api.ROUTE_URL)) {
             int domainLength = Api.ROUTE_URL.length();
-            String s = href.substring(domainLength, href.length());
-            return s;
+            return href.substring(domainLength, href.length());
         }
         return "";
     }

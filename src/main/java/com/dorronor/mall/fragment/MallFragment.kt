@@ -123,8 +123,7 @@ class MallFragment : Fragment() {
         // evidently sits under the status bar.
         if (activity is MainActivity) {
             requireView().findViewById<FrameLayout>(R.id.fl_title).setPadding(
-                0, getStatusBarHeight((activity
-                    ?: throw TypeCastException("null cannot be cast to non-null type com.dorronor.waimai.activity.MainActivity")) as MainActivity), 0, 0)
+                0, getStatusBarHeight(activity!!), 0, 0)
         }
     }
 
@@ -348,8 +347,7 @@ class MallFragment : Fragment() {
         shareItem.description = shareBean.info
         shareItem.url = shareBean.link
         // The dialog needs an Activity, so a detached fragment with a null context throws here.
-        val share = ShareDialog((this@MallFragment.context
-                ?: throw TypeCastException("null cannot be cast to non-null type android.app.Activity")) as Activity)
+        val share = ShareDialog(context as Activity)
         share.setItem(shareItem)
         share.show()
     }

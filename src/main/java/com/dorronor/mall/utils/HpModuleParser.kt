@@ -490,8 +490,7 @@ object HpModuleParser {
                     ivTitle.visibility = View.GONE
                 }
                 val rvCoupons = view.findViewById<RecyclerView>(R.id.rv_coupons)
-                val lm = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
-                rvCoupons.layoutManager = lm
+                rvCoupons.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
                 val adapter = HpCouponAreaAdapter()
                 adapter.data.addAll(data.content)
                 rvCoupons.adapter = adapter
@@ -744,8 +743,7 @@ object HpModuleParser {
         // The listener is attached whatever the head image's visibility is.
         headImg.setOnClickListener(SameCityTuijianHeadClickListener(sameCityTuijianBean))
 
-        val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        rvTuijian.layoutManager = layoutManager
+        rvTuijian.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val adapter = SameCityTuijianAdapter(context)
         rvTuijian.adapter = adapter
         // The header is added after the adapter is set. The data is then given to the adapter

@@ -60,7 +60,6 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
                             val error = this.error
                             val data = this.data
 
-                            val e = this.message
                             // A non-zero error emits nothing here, so neither tip nor
                             // paymentResultUrl changes.
                             if (error == 0) {

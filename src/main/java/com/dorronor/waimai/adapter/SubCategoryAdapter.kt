@@ -73,14 +73,12 @@ class SubCategoryAdapter(context: Context, recyclerView: RecyclerView) :
         // Margin is reassigned on every bind because recycled views move between positions. The
         // first item gets 10dp, the others 8dp.
         if (position == 0) {
-            val list = 10
             (newLp as RecyclerView.LayoutParams).run {
-                marginStart = dp2px(list, context).toInt()
+                marginStart = dp2px(10, context).toInt()
             }
         } else {
-            val list = 8
             (newLp as RecyclerView.LayoutParams).run {
-                marginStart = dp2px(list, context).toInt()
+                marginStart = dp2px(8, context).toInt()
             }
         }
         itemView.layoutParams = newLp
