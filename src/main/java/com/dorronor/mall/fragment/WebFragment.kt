@@ -433,6 +433,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             return true
         }
         try {
+            val site = Uri.parse(Api.ROUTE_URL)
             if (url.startsWith("weixin://")
                 || url.startsWith("alipays://")
                 || url.startsWith("mailto:")
@@ -441,7 +442,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
                 || url.startsWith("baiduboxlite://")
                 || url.startsWith("dianping://")
                 // 站外或非本站协议的页面交给浏览器打开，不在带原生接口的本页加载
-                || Uri.parse(url).let { it.scheme != Uri.parse(Api.ROUTE_URL).scheme || it.authority != Uri.parse(Api.ROUTE_URL).authority }
+                || Uri.parse(url).let { it.scheme != site.scheme || it.authority != site.authority }
             ) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(intent)
